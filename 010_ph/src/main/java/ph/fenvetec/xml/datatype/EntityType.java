@@ -1,0 +1,7 @@
+package ph.fenvetec.xml.datatype;
+
+/**
+ * Adds no rules; validation and storage are inherited from NCNameType.
+ */
+public class EntityType extends NCNameType {
+}
