@@ -122,7 +122,7 @@ public class XmlManager extends AbstractManager {
         this.xStream = xStream;
         
         // Add default converters
-        this.xStream.registerConverter(new EncodedByteArrayConverter());
+        this.xStream.registerConverter((com.thoughtworks.xstream.converters.Converter) new EncodedByteArrayConverter());
     }
 
     /**

@@ -1,0 +1,39 @@
+package ph.selrabex.util.manager;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * A <code>ByteArrayManager</code> loads and saves <code>byte[]</code>s as they are.
+ */
+public class ByteArrayManager extends AbstractManager {
+
+	// Local data
+	private static final ByteArrayManager INSTANCE = new ByteArrayManager();
+
+	/**
+	 * Gets the instance of this <code>ByteArrayManager</code>.
+	 * @return	a reference to the <code>ByteArrayManager</code>.
+	 */
+	public static ByteArrayManager getInstance() {
+		return INSTANCE;
+	}
+
+	/*
+	 * Reads to the end of the stream and leaves it open (a ZipManager hands in
+	 * a zip entry).
+	 */
+	protected Object doLoad(InputStream in) throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		byte[] buffer = new byte[8192];
+		for (int n; (n = in.read(buffer)) != -1;) {
+			bytes.write(buffer, 0, n);
+		}
+		return bytes.toByteArray();
+	}
+
+	protected void doSave(OutputStream out, Object object) throws Exception {
+		out.write((byte[]) object);
+	}
+}
