@@ -2,6 +2,7 @@ package ph.selrabex.container;
 
 import java.io.Serializable;
 import java.util.Collection;
+import java.util.List;
 
 /**
  * A <code>ComponentInfo</code> describes a component: it is read from the
@@ -16,8 +17,8 @@ public class ComponentInfo implements Serializable {
     private String version;
     private String componentClass;
     private boolean required;
-    private Collection dependencies;
-    private Collection resources;
+    private List dependencies;
+    private List resources;
 
     public String getName() {
         return name;
