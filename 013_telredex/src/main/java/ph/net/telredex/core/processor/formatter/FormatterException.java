@@ -1,0 +1,15 @@
+package ph.net.telredex.core.processor.formatter;
+
+/**
+ * Signals that a <code>Formatter</code> could not write its output.
+ */
+public class FormatterException extends Exception {
+
+	public FormatterException(String message) {
+		super(message);
+	}
+
+	public FormatterException(String message, Throwable cause) {
+		super(message, cause);
+	}
+}
