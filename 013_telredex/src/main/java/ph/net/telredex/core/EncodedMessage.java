@@ -166,9 +166,10 @@ public class EncodedMessage extends Message {
 		//zipped data
 		Object data = ph.selrabex.util.manager.ZipManager.getInstance().
 			load(new java.io.ByteArrayInputStream(this.getEncodedPayload()));
-		// The stored payload goes through ensureXmlEncoding and is recompressed. The returned
-		// bytes are the plain unzipped ones.
-		setPayload(ensureXmlEncoding((byte[]) data));
+		// The stored payload goes through ensureXmlEncoding and is recompressed. The same bytes
+		// are returned.
+		data = ensureXmlEncoding((byte[]) data);
+		setPayload(data);
 	  return data;
 	}
 	

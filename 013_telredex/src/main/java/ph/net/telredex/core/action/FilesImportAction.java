@@ -249,6 +249,7 @@ public class FilesImportAction extends SynchronizedAction {
                         saveProgress.setProgress(0);
 
                         int messageCounter = 0;
+                        int duplicateCount = duplicateMessages.size();
                         ListIterator itr = messages.listIterator();
                         while (itr.hasNext()) {
                             // A set, so a recipient named by the message, the file name and the
@@ -265,7 +266,7 @@ public class FilesImportAction extends SynchronizedAction {
                             if (matcher.matches()) {
                                 for (int j = 1; j <= matcher.groupCount(); j++) {
                                     String recipient = matcher.group(j);
-                                    recipientList.add(recipient);
+                                    if (recipient != null) recipientList.add(recipient);
                                 }
                             }
 
@@ -302,8 +303,8 @@ public class FilesImportAction extends SynchronizedAction {
                                     // Ignored duplicates are not counted and not passed on. Their
                                     // type is reset to the importer's source type. This class
                                     // never clears the list, so it collects duplicates from every
-                                    // file in the run. While it is non-empty, later files are
-                                    // disposed as well.
+                                    // file in the run. A file that added to it is disposed as
+                                    // well.
                                     if (ignoreDuplicate) {
                                         Environment.getContainer().raiseEvent(new WarningEvent(this,
                                             Environment.getString("Core", PREFIX + "warning.DUPLICATE_MESSAGE", m.getDocumentId() + "(" + m.getType().toString() + ") found in " + file.getAbsolutePath()), e));
@@ -324,7 +325,7 @@ public class FilesImportAction extends SynchronizedAction {
                         // rolls back this file's messages. A file that yields no messages and no
                         // duplicates is neither disposed nor counted, but the handler still
                         // commits.
-                        if (messageCounter > 0 || !duplicateMessages.isEmpty()) {
+                        if (messageCounter > 0 || duplicateMessages.size() > duplicateCount) {
                             Environment.getContainer().raiseEvent(new InfoEvent(this, file.getAbsolutePath() + " has generated " + messageCounter + " messages as " + getTargetType().getName()));
                             //hand the imported file over for cleanup
                             dispose(file, false);

@@ -1,11 +1,11 @@
 package ph.net.telredex.core.action;
 
-import java.io.BufferedReader;
-import java.io.BufferedWriter;
 import java.io.File;
-import java.io.FileReader;
-import java.io.FileWriter;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -92,9 +92,9 @@ public class FilesImportAndArchiveAction extends FilesImportAction {
                             throw new ActionException(e.getMessage(), e);
                         }
                     }
-                    // FileWriter replaces any existing content of the archive file.
-                    BufferedWriter writer = new BufferedWriter(new FileWriter(archiveFile));
-                    BufferedReader reader = new BufferedReader(new FileReader(file));
+                    // The byte copy replaces any existing content of the archive file.
+                    InputStream reader = new FileInputStream(file);
+                    OutputStream writer = new FileOutputStream(archiveFile);
                     try {
                         IOUtils.copy(reader, writer);
                         // Only completed copies are recorded, so rollback deletes nothing this

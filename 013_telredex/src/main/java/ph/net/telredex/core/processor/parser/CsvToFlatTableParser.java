@@ -451,7 +451,7 @@ public class CsvToFlatTableParser implements Parser, EventHandler
 		if (progress != null)
 		{
 			if (progress.getMax() > Integer.MIN_VALUE)
-				progressStep = progress.getMax() / 5;
+				progressStep = Math.max(1, progress.getMax() / 5);
 			else
 				progressStep = progress.getMax();
 		}
