@@ -74,7 +74,7 @@ public class ChoiceField extends Field {
   
   public boolean isReadOnly() {
     checkControlDrawn();
-    return ((Combo) getWidget()).getStyle() == (SWT.DROP_DOWN | SWT.READ_ONLY);
+    return (((Combo) getWidget()).getStyle() & SWT.READ_ONLY) != 0;
   }
   
   public void setReadOnly(boolean readOnly) { this.readOnly = readOnly; }

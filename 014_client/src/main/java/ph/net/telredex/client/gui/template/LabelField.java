@@ -2,6 +2,7 @@ package ph.net.telredex.client.gui.template;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.SWTException;
+import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
@@ -22,7 +23,8 @@ public class LabelField extends Field
     gd.horizontalSpan = 3;
     Composite c = new Composite(composite, SWT.NONE);
     c.setLayoutData(gd);
-    drawControl(composite);
+    c.setLayout(new FillLayout());
+    drawControl(c);
   }
 
   protected void drawControl(Composite composite) throws SWTException

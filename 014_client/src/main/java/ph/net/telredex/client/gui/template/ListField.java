@@ -31,9 +31,6 @@ public class ListField extends Field
     table.setHeaderVisible(false);
     table.setLinesVisible(false);
 
-    if (getItems() != null)
-      setTableItems(getItems());
-    
     table.addListener(SWT.MouseDoubleClick, new Listener()
     {
       public void handleEvent(Event event)
@@ -66,6 +63,8 @@ public class ListField extends Field
       }
     });
     setWidget(table);
+    if (getItems() != null)
+      setTableItems(getItems());
   }
 
   public void validate() throws RuntimeException
