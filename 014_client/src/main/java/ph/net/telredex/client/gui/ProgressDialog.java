@@ -260,7 +260,9 @@ public class ProgressDialog {
                 bars[index].setMinimum(actionProgress.getMin());
 
                 // specifically treating the message import task event process
+                // (only while the ImportMessageTask component has registered its strings)
                 if (actionProgress.getProgress() > 0 &&
+                        Environment.getStringTable("ImportMessageTask") != null &&
                         progressLabels[progressLevel].equals(Environment.getString(
                             "ImportMessageTask", "ImportMessageTaskDescriptor.PROGRESS_LABEL3"))) {
                     // For the import label each event's progress is added as a delta. Other levels
