@@ -42,7 +42,7 @@ public class SecureMessagingTest {
 	static final File PARTIES = new File("scn-parties");
 	static final byte[] ORDER = "<?xml version=\"1.0\"?><order>1 dozen</order>".getBytes();
 
-	Container container;
+	Container previous, container;
 	ScnStandIn hub;
 	SecureIdentity a, b;
 
@@ -92,6 +92,7 @@ public class SecureMessagingTest {
 
 	@Before
 	public void setUp() throws Exception {
+		previous = Environment.getContainer();
 		container = new EmptyContainer();
 		Environment.setContainer(container);
 		CoreComponent core = new CoreComponent();
@@ -105,6 +106,7 @@ public class SecureMessagingTest {
 
 	@After
 	public void tearDown() {
+		Environment.setContainer(previous);
 		hub.stop();
 	}
 

@@ -25,6 +25,7 @@ import ph.net.telredex.client.gui.template.TableGroupPanel;
 import ph.net.telredex.core.ClusteredSecureServer;
 import ph.net.telredex.server.ServerComponent;
 import ph.selrabex.Environment;
+import ph.selrabex.container.Container;
 import ph.selrabex.container.EmptyContainer;
 import ph.selrabex.util.StringTable;
 import scn.ScnStandIn;
@@ -62,6 +63,7 @@ public class ServerDialogTest {
 	@Test
 	public void rowAddedInTheDialogBecomesTheServerResource() throws Exception {
 		final Display display = Display.getDefault();
+		Container previous = Environment.getContainer();
 		EmptyContainer container = new EmptyContainer();
 		Environment.setContainer(container);
 		Environment.setStringTable("Gui", new StringTable("Gui.strings"));
@@ -102,7 +104,11 @@ public class ServerDialogTest {
 				dialog.close();
 			}
 		});
-		command.run();
+		try {
+			command.run();
+		} finally {
+			Environment.setContainer(previous);
+		}
 		assertNull(error);
 
 		ClusteredSecureServer server = (ClusteredSecureServer) container.getResource("server");
