@@ -65,7 +65,7 @@ import ph.selrabex.util.StringTable;
 public class ScnStandIn {
 
 	/** Format of eb:Timestamp, in UTC (the store GUI's timestamp format). */
-	public static final String TIMESTAMP_FORMAT = "yyyy-MM-dd HH:mm:ss";
+	public static final String TIMESTAMP_FORMAT = "yyyy-MM-dd'T'HH:mm:ss'Z'";
 	/** Key store password of the files this class makes. */
 	public static final String PASSWORD = "changeit";
 

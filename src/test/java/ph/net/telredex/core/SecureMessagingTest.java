@@ -131,7 +131,7 @@ public class SecureMessagingTest {
 		Message copy = (Message) sent.get(0);
 		assertNotNull(copy.getMessageId());
 		assertTrue((String) copy.getHeaderElement("TIMESTAMP"),
-			((String) copy.getHeaderElement("TIMESTAMP")).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+			((String) copy.getHeaderElement("TIMESTAMP")).matches("\\d{4}-\\d\\d-\\d\\dT\\d\\d:\\d\\d:\\d\\dZ"));
 
 		List received = receive(b);
 		assertEquals(1, received.size());
