@@ -4,7 +4,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 public class MonthlyByDateSchedule extends TimeRangeSchedule {
-    public static final int LAST = 15;
+    public static final int LAST = -1;
     
     private int dayOfTheMonth;
 
@@ -17,9 +17,11 @@ public class MonthlyByDateSchedule extends TimeRangeSchedule {
         int targetDate = getDayOfTheMonth() == LAST ? c.getActualMaximum(Calendar.DAY_OF_MONTH) : getDayOfTheMonth();
         
         // Steps forward a day at a time from the time-range candidate until the day of month
-        // matches, keeping its hour and minute.
+        // matches; a later day starts at startMinute.
         while (targetDate != c.get(Calendar.DAY_OF_MONTH)) {
             c.add(Calendar.DAY_OF_MONTH, 1);
+            c.set(Calendar.HOUR_OF_DAY, getStartMinute() / 60);
+            c.set(Calendar.MINUTE, getStartMinute() % 60);
         }
         
         return c.getTime();

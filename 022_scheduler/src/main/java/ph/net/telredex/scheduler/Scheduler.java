@@ -63,6 +63,10 @@ public class Scheduler implements Serializable {
         }
         
         public void run() {
+            // A task taken off the list (the schedule was edited) no longer runs or recurs.
+            if (!getScheduledTasks().contains(task)) {
+                return;
+            }
             Action action = null;
             Action firstAction = null;
             
@@ -120,7 +124,8 @@ public class Scheduler implements Serializable {
                 // nothing once the scheduler is stopped.
                 scheduleTask(task);
                 
-                Environment.getContainer().raiseEvent(new InfoEvent(Scheduler.this, Environment.getString("Scheduler", "Scheduler.ACTION_END", task.toString()) + FORMAT.format(task.getSchedule().nextScheduledTime(new Date()))));
+                Date next = task.getSchedule().nextScheduledTime(new Date());
+                Environment.getContainer().raiseEvent(new InfoEvent(Scheduler.this, Environment.getString("Scheduler", "Scheduler.ACTION_END", task.toString()) + (next == null ? "" : FORMAT.format(next))));
             }
         }
     }
@@ -158,7 +163,11 @@ public class Scheduler implements Serializable {
                     
                     scheduleTask(t);
                     
-                    Environment.getContainer().raiseEvent(new InfoEvent(this, Environment.getString("Scheduler", "Scheduler.NEXT_SCHEDULE", t.toString()) + FORMAT.format(t.getSchedule().nextScheduledTime(new Date()))));
+                    // A task with no next time is not announced.
+                    Date next = t.getSchedule().nextScheduledTime(new Date());
+                    if (next != null) {
+                        Environment.getContainer().raiseEvent(new InfoEvent(this, Environment.getString("Scheduler", "Scheduler.NEXT_SCHEDULE", t.toString()) + FORMAT.format(next)));
+                    }
                 }
             }
         }

@@ -41,14 +41,17 @@ public class TimeRangeSchedule implements Schedule {
               minute += delta;
            }
 
-          time.set(Calendar.HOUR_OF_DAY, minute / 60);
-          time.set(Calendar.MINUTE, minute % 60);
-       } else {
-          // At or past endMinute, the next run is startMinute on the following day.
-          time.add(Calendar.DAY_OF_MONTH, 1);
-          time.set(Calendar.HOUR_OF_DAY, getStartMinute() / 60);
-          time.set(Calendar.MINUTE, getStartMinute() % 60);
+          // A slot after endMinute falls outside the range.
+          if (minute <= getEndMinute()) {
+             time.set(Calendar.HOUR_OF_DAY, minute / 60);
+             time.set(Calendar.MINUTE, minute % 60);
+             return time.getTime();
+          }
        }
+       // At or past endMinute, the next run is startMinute on the following day.
+       time.add(Calendar.DAY_OF_MONTH, 1);
+       time.set(Calendar.HOUR_OF_DAY, getStartMinute() / 60);
+       time.set(Calendar.MINUTE, getStartMinute() % 60);
        
        return time.getTime();
     }

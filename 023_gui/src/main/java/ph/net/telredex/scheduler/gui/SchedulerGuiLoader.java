@@ -177,7 +177,7 @@ public class SchedulerGuiLoader extends GuiLoader {
                 equalsIgnoreCase(
                     (String) map.get("SchedulerGuiEntryDialog.date.DAY"))) {
                 
-                ((MonthlyByDateSchedule) schedule).setDayOfTheMonth(15);
+                ((MonthlyByDateSchedule) schedule).setDayOfTheMonth(MonthlyByDateSchedule.LAST);
             } else {
                 ((MonthlyByDateSchedule) schedule).setDayOfTheMonth(
                     Integer.parseInt((String) map.get("SchedulerGuiEntryDialog.date.DAY")));
