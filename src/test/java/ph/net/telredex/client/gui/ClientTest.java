@@ -127,14 +127,20 @@ public class ClientTest {
             throw failure;
     }
 
-    /** Runs the step on the first visible shell with this title once it shows. */
+    /**
+     * Runs the step on the first visible shell with this title once it shows. It waits one more
+     * poll, as a shell can show before the code that opened it reaches its event loop.
+     */
     void when(final String title, final Step step) {
         poll(new Runnable() {
+            Shell seen;
+
             public void run() {
                 Shell s = shell(title);
-                if (s == null)
+                if (s == null || s != seen) {
+                    seen = s;
                     poll(this);
-                else
+                } else
                     step(step, s);
             }
         });
