@@ -8,6 +8,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.apache.commons.httpclient.Credentials;
+import org.apache.commons.httpclient.DefaultHttpMethodRetryHandler;
 import org.apache.commons.httpclient.HostConfiguration;
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.HttpMethod;
@@ -18,6 +19,7 @@ import org.apache.commons.httpclient.UsernamePasswordCredentials;
 import org.apache.commons.httpclient.auth.AuthScope;
 import org.apache.commons.httpclient.methods.GetMethod;
 import org.apache.commons.httpclient.params.HttpConnectionManagerParams;
+import org.apache.commons.httpclient.params.HttpMethodParams;
 import org.apache.commons.lang.StringUtils;
 
 import ph.net.telredex.ServerException;
@@ -93,7 +95,7 @@ public class ConnectionUtils {
 		Iterator itr = urls.iterator();
 		while (itr.hasNext()) {
 			String url = (String) itr.next();
-			GetMethod method = new GetMethod(url);
+			GetMethod method = probe(url);
 			try {
 				execute(method);
 				return url;
@@ -110,7 +112,7 @@ public class ConnectionUtils {
 	 * Tells whether a GET of the URL answers with a 2xx status.
 	 */
 	public static boolean testConnectionToUrl(String url) {
-		GetMethod method = new GetMethod(url);
+		GetMethod method = probe(url);
 		try {
 			int status = execute(method);
 			return status >= 200 && status < 300;
@@ -138,6 +140,15 @@ public class ConnectionUtils {
 			// no interface can be read
 		}
 		return false;
+	}
+
+	/**
+	 * A GET tried once only.
+	 */
+	private static GetMethod probe(String url) {
+		GetMethod method = new GetMethod(url);
+		method.getParams().setParameter(HttpMethodParams.RETRY_HANDLER, new DefaultHttpMethodRetryHandler(0, false));
+		return method;
 	}
 
 	private static int execute(HttpMethod method) throws IOException {
