@@ -12,7 +12,7 @@ public class DesadvXmlValidator extends AbstractXmlValidator {
   
   protected  InputStream getSchemaInputStream() throws IOException {
     if(xsdStream == null){
-      xsdStream = new FileInputStream("components/DESADV_1_0.component/desadv_1.xsd");  
+      xsdStream = new FileInputStream("components/Desadv_1_0.component/desadv_1.xsd");  
     }
     return xsdStream;
   }

@@ -12,7 +12,7 @@ public class ConcesXmlValidator extends AbstractXmlValidator {
     protected InputStream getSchemaInputStream() throws IOException {
         if (xsdStream == null) {
             //Open the XSD file once and keep the stream
-            xsdStream = new FileInputStream("components/CONCES_1_0.component/ConcessReport_r1_schema.xsd");
+            xsdStream = new FileInputStream("components/Conces_1_0.component/ConcessReport_r1_schema.xsd");
         }
 
         return xsdStream;

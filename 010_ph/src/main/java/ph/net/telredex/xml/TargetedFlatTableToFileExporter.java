@@ -75,12 +75,11 @@ public class TargetedFlatTableToFileExporter
 				(Map)XmlManager.getInstance().load(getColumnMappingsFile());
 			
 			String sender = message.getSender();
-			// The part from the last '/' is kept, including the slash. "in/orders" becomes
-			// "/orders", so mapping keys must carry that slash. A slash only at position 0 leaves
-			// the sender unchanged.
+			// The part after the last '/' is kept: "in/orders" becomes "orders", the GLN key the
+			// export mapper saves. A slash only at position 0 leaves the sender unchanged.
 			if (sender.lastIndexOf('/') > 0) {
 				sender = sender.substring (
-					sender.lastIndexOf('/'),
+					sender.lastIndexOf('/') + 1,
 					sender.length());	
 			}
 			

@@ -3,9 +3,9 @@ package ph.fenvetec.iconnect.xml;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
-import org.valnelor.OrdersXmlConverter;
-import org.valnelor.OrdersXmlValidator;
-import org.valnelor.Orders_Element;
+import org.valnelor.orders_4_1.OrdersXmlConverter;
+import org.valnelor.orders_4_1.OrdersXmlValidator;
+import org.valnelor.orders_4_1.Orders_Element;
 
 import ph.net.telredex.Message;
 import ph.net.telredex.Type;
@@ -41,8 +41,8 @@ public class Orders_4_0XmlBeanToXmlConverter extends AbstractNormalizedConverter
             // Change the message into an XML document message.
             message.setPayload(data);
             message.setType(new Type("ORDERS/XML/4.0"));
-            message.setDocumentId(ordersDocument.get_AllowanceCharge().get_CurrencyAsString());
-            message.setRecipient(ordersDocument.get_AllowanceCharge().get_CurrencyAsString());
+            message.setDocumentId(ordersDocument.get_OrderIdAsString());
+            message.setRecipient(ordersDocument.get_OrderPartyInformation().get_Seller().get_GlnAsString());
         } catch (Exception e) {
             // Any failure, including a payload that is not an Orders_Element, surfaces as
             // ProcessorException.

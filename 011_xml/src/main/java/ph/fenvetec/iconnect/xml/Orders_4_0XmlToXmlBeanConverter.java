@@ -2,9 +2,9 @@ package ph.fenvetec.iconnect.xml;
 
 import java.io.ByteArrayInputStream;
 
-import org.valnelor.OrdersXmlConverter;
-import org.valnelor.OrdersXmlValidator;
-import org.valnelor.Orders_Element;
+import org.valnelor.orders_4_1.OrdersXmlConverter;
+import org.valnelor.orders_4_1.OrdersXmlValidator;
+import org.valnelor.orders_4_1.Orders_Element;
 
 import ph.net.telredex.Message;
 import ph.net.telredex.Type;
@@ -38,8 +38,8 @@ public class Orders_4_0XmlToXmlBeanConverter extends AbstractConverter {
             // keeps its XML bytes.
             message.setPayload(ordersDocument);
             message.setType(new Type("ORDERS/BEAN/4.0"));
-            message.setDocumentId(ordersDocument.get_AllowanceCharge().get_CurrencyAsString());
-            message.setRecipient(ordersDocument.get_AllowanceCharge().get_CurrencyAsString());
+            message.setDocumentId(ordersDocument.get_OrderIdAsString());
+            message.setRecipient(ordersDocument.get_OrderPartyInformation().get_Seller().get_GlnAsString());
         } catch (Exception e) {
             // Cast, validation and parse failures all surface as ProcessorException.
             throw new ProcessorException(e.getMessage(), e);

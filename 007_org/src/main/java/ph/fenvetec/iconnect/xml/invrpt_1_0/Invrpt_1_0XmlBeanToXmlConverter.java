@@ -2,6 +2,7 @@ package ph.fenvetec.iconnect.xml.invrpt_1_0;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.util.List;
 
 import org.valnelor.invrpt_1_0.InvrptXmlConverter;
 import org.valnelor.invrpt_1_0.InvrptXmlValidator;
@@ -31,7 +32,7 @@ public class Invrpt_1_0XmlBeanToXmlConverter extends AbstractNormalizedConverter
             // location are normalized before the location list itself. A missing buyer or GLN
             // throws and surfaces as a ProcessorException.
             if(needsNormalizing(invrptDocument.get_Buyer().get_Gln().get_GlnAsString(), "invrpt/locationIdentification/lineItems")) {
-                Invrpt_LocationIdentification_Element[] _locationIdentification = invrptDocument.get_LocationIdentification();
+                List<Invrpt_LocationIdentification_Element> _locationIdentification = invrptDocument.get_LocationIdentification();
                 // A null location array means there is nothing to normalize at this level.
                 if (_locationIdentification != null) {
                     for (Invrpt_LocationIdentification_Element _locationIdentification1 : _locationIdentification) {
@@ -49,7 +50,7 @@ public class Invrpt_1_0XmlBeanToXmlConverter extends AbstractNormalizedConverter
             new InvrptXmlValidator().validate(new ByteArrayInputStream(data));
             message.setPayload(data);
             message.setType(new Type("INVRPT/XML/1.0"));
-            message.setDocumentId(invrptDocument.get_Buyer().get_Gln().get_GlnAsString());
+            message.setDocumentId(invrptDocument.get_DocumentIdAsString());
             message.setRecipient(invrptDocument.get_Buyer().get_Gln().get_GlnAsString());
         } catch(Exception e) {
             // Any failure, including a payload that is not an Invrpt_Element, is rethrown with its

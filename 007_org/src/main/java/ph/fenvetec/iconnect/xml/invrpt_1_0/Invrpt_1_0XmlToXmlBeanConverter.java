@@ -31,7 +31,7 @@ public class Invrpt_1_0XmlToXmlBeanConverter extends AbstractConverter {
             // The message changes only after validation and parsing both succeed.
             message.setPayload(invrptDocument);
             message.setType(new Type("INVRPT/BEAN/1.0"));
-            message.setDocumentId(invrptDocument.get_Buyer().get_Gln().get_GlnAsString());
+            message.setDocumentId(invrptDocument.get_DocumentIdAsString());
             message.setRecipient(invrptDocument.get_Buyer().get_Gln().get_GlnAsString());
         } catch(Exception e) {
             throw new ProcessorException(e.getMessage(), e);
