@@ -116,8 +116,7 @@ public class Folder {
 		if (b[6]) col.add("MessageTablePanel.TIMESTAMP");
 		if (b[7]) col.add("MessageTablePanel.STATUS");
 		if (b[8]) col.add("MessageTablePanel.FILENAME");
-    // The tenth flag is optional. toMap writes only nine, so this column is set only when the
-    // dialog supplies a tenth flag.
+    // The tenth flag is optional, so a map with only nine flags still loads.
     if (b.length > 9 && b[9]) col.add("MessageTablePanel.FOLDER");
 		setColumns((String[]) col.toArray(new String[0]));
 		
@@ -139,7 +138,7 @@ public class Folder {
 			m.put("FolderDialog.FOLDER", getName());
 			m.put("FolderDialog.VALUE", new Integer(getFolderValue()));
 			
-			boolean[] b = new boolean[9];
+			boolean[] b = new boolean[10];
 			// The columns must be set whenever the name is, because Arrays.asList fails on a null
 			// array.
 			Set s = new HashSet(Arrays.asList(getColumns()));
@@ -152,6 +151,7 @@ public class Folder {
 			b[6] = s.contains("MessageTablePanel.TIMESTAMP");
 			b[7] = s.contains("MessageTablePanel.STATUS");
 			b[8] = s.contains("MessageTablePanel.FILENAME");
+			b[9] = s.contains("MessageTablePanel.FOLDER");
 			m.put("FolderDialog.COLUMNS", b);
 			
 			m.put("FolderDialog.SHOW_AT_STARTUP", new boolean[] {isShowTableOnStartUp()});

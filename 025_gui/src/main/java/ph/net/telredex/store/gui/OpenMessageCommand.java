@@ -212,6 +212,8 @@ public class OpenMessageCommand extends Command {
             } finally {
                 err.close();
             }
+            // The message is marked read once the program has been started.
+            storeMessage(m);
         } catch (IOException e) {
             GuiUtils.raiseErrorEvent(this, getStringTable().getString(
                     "OpenMessageCommand.error.OPEN_FAILED",

@@ -11,7 +11,8 @@ public class SelectAllMessagesCommand extends Command {
 	}
 	
 	public boolean checkEnabled() {
-		return getTable().getSelectedMessages().size() > 0;
+		// Nothing needs to be selected already to select all.
+		return true;
 	}
 	
 	/**
