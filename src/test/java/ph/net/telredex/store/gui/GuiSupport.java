@@ -119,7 +119,7 @@ public class GuiSupport {
 		}
 	}
 
-	static Object getWidget(Object gui) {
+	public static Object getWidget(Object gui) {
 		try {
 			java.lang.reflect.Method m = ph.net.telredex.client.gui.template.AbstractGui.class.getDeclaredMethod("getWidget");
 			m.setAccessible(true);
@@ -223,7 +223,7 @@ public class GuiSupport {
 		return new String(b);
 	}
 
-	static void poll(Runnable r) {
+	public static void poll(Runnable r) {
 		display.timerExec(100, r);
 	}
 
