@@ -46,6 +46,10 @@ public class PatcherComponent extends AbstractComponent {
             dlCmd = (DownloadPatchesCommand) GuiUtils
                     .loadCommand("downloadPatchesCommand.xml");
             MenuNode menu = (MenuNode) getContainer().getResource("menuNode");
+            dlCmd.setStringTable(st);
+            menu.insertMenuItem(dlCmd);
+            ((Map) Environment.getContainer().getResource("commandMap")).put(
+                    dlCmd.getId(), dlCmd);
 
             Command instCmd = GuiUtils.loadCommand("installPatchesCommand.xml");
             instCmd.setStringTable(st);

@@ -47,8 +47,8 @@ public class ApplyPatchTaskManager extends TaskManager
                     break;
                 }
 
-                GuiUtils.createAlert(AlertType.ERROR, AlertButtonType.OK, Environment.getString("ExportMessageTask",
-                    "ExportMessageTaskManager.DOCUMENT_TYPE_EXISTS", TypeUtils.typeToString(task.getType(), false)));
+                GuiUtils.createAlert(AlertType.ERROR, AlertButtonType.OK, Environment.getString("Patcher",
+                    "ApplyPatchTaskManager.DOCUMENT_TYPE_EXISTS", TypeUtils.typeToString(task.getType(), false)));
             }
 
             GroupPanel panel = dialog.getGroupPanel("task.ApplyPatchTaskPanel.PANEL");

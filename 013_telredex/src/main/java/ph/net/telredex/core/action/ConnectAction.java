@@ -1,7 +1,11 @@
 package ph.net.telredex.core.action;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
+
+import ph.selrabex.Environment;
+import ph.selrabex.container.event.WarningEvent;
 
 /**
  * Action that connects and is thread safe.
@@ -28,6 +32,21 @@ public abstract class ConnectAction extends SynchronizedAction {
 		// Final so subclasses supply executeConnect and always run under SynchronizedAction's
 		// rules.
 		executeConnect();
+
+		// Then the operations registered for connecting run, in the order they were added. One
+		// that fails is reported as a warning and does not fail this action.
+		List procs;
+		synchronized (ConnectAction.class) {
+			procs = new ArrayList(runList);
+		}
+		for (Iterator itr = procs.iterator(); itr.hasNext(); ) {
+			try {
+				((Runnable) itr.next()).run();
+			} catch (RuntimeException e) {
+				Environment.getContainer().raiseEvent(
+					new WarningEvent(this, e.getMessage(), e));
+			}
+		}
 	}
 
 	/**
@@ -39,12 +58,13 @@ public abstract class ConnectAction extends SynchronizedAction {
 			throws Exception;
 
 	/**
-	 * Meant for registering an operation to execute when connecting to the
-	 * iConnect server; does nothing.
+	 * Registers an operation to execute each time a connect action has
+	 * connected to the iConnect server.
 	 *
 	 * @param proc Anonymous procedure to execute upon run.
 	 */
 	public static synchronized void addOnConnectList(Runnable proc) {
+		runList.add(proc);
 	}
 
 }
