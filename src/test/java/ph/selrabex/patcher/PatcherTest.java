@@ -47,7 +47,7 @@ public class PatcherTest {
 
     /** A patch as 010's PatchGeneratorUIServiceImpl writes it: patch.xml first (as
      *  StylesheetGenerator writes it), the component's files, the descriptor as zip comment. */
-    static File makePatch(File dir, String name, String version, String priority) throws Exception {
+    public static File makePatch(File dir, String name, String version, String priority) throws Exception {
         String patchXml = "<?xml version=\"1.0\"?>\n<project name=\"ACME ORDER stylesheet\" default=\"deploy\">\n"
             + "  <loadproperties srcFile=\"../patcher.properties\"/>\n"
             + "  <xmlproperty file=\"${base.dir}/components/Order_1_0.component/Order_1_0.component.xml\""
