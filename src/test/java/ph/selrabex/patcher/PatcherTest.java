@@ -143,7 +143,7 @@ public class PatcherTest {
         assertFalse(new File("components/Patcher/install").exists());
     }
 
-    private static List find(java.awt.Container c, Class type, List found) {
+    public static List find(java.awt.Container c, Class type, List found) {
         for (int i = 0; i < c.getComponentCount(); i++) {
             if (type.isInstance(c.getComponent(i)) && !(c.getComponent(i) instanceof javax.swing.plaf.basic.BasicArrowButton)) {
                 found.add(c.getComponent(i));

@@ -15,7 +15,16 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.JButton;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
 import org.apache.commons.io.FileUtils;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.internal.C;
+import org.eclipse.swt.internal.gtk.GTK;
+import org.eclipse.swt.internal.gtk.OS;
+import org.eclipse.swt.widgets.Display;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -210,5 +219,70 @@ public class PatcherComponentTest {
         MessageRecord exported = (MessageRecord) store.search().addFilter(Search.DOCUMENT_ID, Search.EQ, run).getResults().get(0);
         assertEquals(MessageStatus.EXPORTED, exported.getStatus());
         assertTrue(exit.restarted);
+    }
+
+    /** Once the patch list shows, ticks every row (when ticking) and presses its first
+     *  button, keeping the number of rows; then answers the next message box with OK. */
+    static void pick(final Display display, final boolean tick, final int[] rows) {
+        display.timerExec(100, new Runnable() {
+            public void run() {
+                java.awt.Frame[] frames = java.awt.Frame.getFrames();
+                for (int i = 0; i < frames.length; i++) {
+                    final List tables = PatcherTest.find(frames[i], JTable.class, new java.util.ArrayList());
+                    final List buttons = PatcherTest.find(frames[i], JButton.class, new java.util.ArrayList());
+                    if (frames[i].isDisplayable() && tables.size() > 0 && rows[0] < 0) {
+                        rows[0] = ((JTable) tables.get(0)).getRowCount();
+                        SwingUtilities.invokeLater(new Runnable() {
+                            public void run() {
+                                for (int row = 0; tick && row < rows[0]; row++) {
+                                    ((JTable) tables.get(0)).setValueAt(Boolean.TRUE, row, 0);
+                                }
+                                ((JButton) buttons.get(0)).doClick();
+                            }
+                        });
+                    }
+                }
+                long list = GTK.gtk_window_list_toplevels();
+                for (int i = 0; i < OS.g_list_length(list); i++) {
+                    long w = OS.g_list_nth_data(list, i);
+                    byte[] type = new byte[C.strlen(OS.G_OBJECT_TYPE_NAME(w))];
+                    C.memmove(type, OS.G_OBJECT_TYPE_NAME(w), type.length);
+                    if (GTK.gtk_widget_get_visible(w) && "GtkMessageDialog".equals(new String(type))) {
+                        OS.g_signal_emit_by_name(w, OS.response, SWT.OK);
+                        rows[1]++;
+                    }
+                }
+                OS.g_list_free(list);
+                if (rows[0] < 0 || (tick && rows[1] == 0)) {
+                    display.timerExec(100, this);
+                }
+            }
+        });
+    }
+
+    @Test
+    public void installCommandQueuesTheChosenPatchAndRestartsAndViewListsApplied() throws Exception {
+        File dir = new File(PATCHER.getLocalPatchDir());
+        Patch gui = new Patch(PatcherTest.makePatch(dir, "gui", "1.0", "PLUGIN"));
+        gui.setStatus("DOWNLOADED");
+        Patch done = new Patch(PatcherTest.makePatch(dir, "done", "1.0", "PLUGIN"));
+        done.setStatus("APPLIED");
+        PATCHER.updateLocalPatchList(Arrays.asList(new Object[] {gui, done}));
+        StubExit exit = new StubExit();
+        commandMap.put("ApplicationWindow.EXIT", exit);
+        Display display = Display.getDefault();
+
+        int[] rows = {-1, 0};
+        pick(display, true, rows);
+        ((Command) commandMap.get("InstallPatchesCommand.MENU")).run();
+        assertEquals(PATCHER.getUnappliedPatches().size(), rows[0]);
+        assertEquals("FOR INSTALL", patch("gui.component.patch").getStatus());
+        assertTrue(exit.restarted);
+
+        rows = new int[] {-1, 0};
+        pick(display, false, rows);
+        ((Command) commandMap.get("ViewInstalledPatchesCommand.MENU")).run();
+        assertEquals(PATCHER.getAppliedPatches().size(), rows[0]);
+        assertTrue(PATCHER.getAppliedPatches().contains(done));
     }
 }
