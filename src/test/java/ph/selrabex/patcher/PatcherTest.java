@@ -20,6 +20,8 @@ import org.apache.commons.io.FileUtils;
 import org.junit.Before;
 import org.junit.Test;
 
+import ph.fenvetec.xml.ui.service.impl.PatchGeneratorUIServiceImpl;
+import ph.fenvetec.xml.ui.service.impl.StylesheetGeneratorUIServiceImpl;
 import ph.selrabex.Environment;
 import ph.selrabex.patcher.gui.PatchListSwingDialog;
 import ph.selrabex.util.StringTable;
@@ -45,7 +47,7 @@ public class PatcherTest {
                 "<component>\n  <name>Order_1_0</name>\n  <version>1.0</version>\n</component>\n", "UTF-8");
     }
 
-    /** A patch as 010's PatchGeneratorUIServiceImpl writes it: patch.xml first (as
+    /** A patch laid out as 010's PatchGeneratorUIServiceImpl writes it: patch.xml first (as
      *  StylesheetGenerator writes it), the component's files, the descriptor as zip comment. */
     public static File makePatch(File dir, String name, String version, String priority) throws Exception {
         String patchXml = "<?xml version=\"1.0\"?>\n<project name=\"ACME ORDER stylesheet\" default=\"deploy\">\n"
@@ -117,26 +119,36 @@ public class PatcherTest {
 
     @Test
     public void installStepAppliesPatchesForInstallAndMarksFailures() throws Exception {
+        // a stylesheet patch for the installed PO 1.0 component, made by the program's own generators
+        FileUtils.copyFileToDirectory(new File("../005_org/src/main/component/Po_1_0.component/Po_1_0.component.xml"),
+                new File("components/Po_1_0.component"));
+        FileUtils.deleteDirectory(new File("components/BetaSupplyPo_1_0.component"));
+        assertEquals("SUCCESS", new StylesheetGeneratorUIServiceImpl().generateStylesheet(
+                "../005_org/src/main/component/Po_1_0.component/PO_1_0.xsl", "1.0", "1.0", "PO", "Beta Supply", "BETA", "4800000000024"));
+        File style = new File("stylesheet/BetaSupplyPo_1_0.component");
         File dir = new File(patcher.getLocalPatchDir());
-        Patch good = new Patch(makePatch(dir, "good", "1.0", "PLUGIN"));
+        assertEquals("SUCCESS", new PatchGeneratorUIServiceImpl().generatePatch(new File(style, "patch").getPath(),
+                new File(style, "patch.xml").getPath(), new File(style, "BetaSupplyPo_1_0.component.desc").getPath(), dir.getPath()));
+        Patch good = new Patch(new File(dir, "BETA PO v1.0 stylesheet.component.patch"));
+        // needs Order_1_0 2.0, and 1.0 is installed
         Patch bad = new Patch(makePatch(dir, "bad", "2.0", "PLUGIN"));
         Patch later = new Patch(makePatch(dir, "later", "1.0", "PLUGIN"));
         good.setStatus("FOR INSTALL");
         bad.setStatus("FOR INSTALL");
         later.setStatus("DOWNLOADED");
-        patcher.updateLocalPatchList(Arrays.asList(new Object[] {good, bad, later}));
+        patcher.updateLocalPatchList(Arrays.asList(new Object[] {bad, good, later}));
         // the backup is made when the restore tool is there
         FileUtils.touch(new File("components/Patcher/ph/selrabex/restore/gui/BackupProgress.class"));
 
         Patcher.main(new String[1]);
 
         List list = patcher.getLocalPatchList();
-        assertEquals("APPLIED", ((Patch) list.get(0)).getStatus());
-        assertNotNull(((Patch) list.get(0)).getTimestamp());
-        assertEquals("FAILED", ((Patch) list.get(1)).getStatus());
+        assertEquals("FAILED", ((Patch) list.get(0)).getStatus());
+        assertEquals("APPLIED", ((Patch) list.get(1)).getStatus());
+        assertNotNull(((Patch) list.get(1)).getTimestamp());
         assertEquals("DOWNLOADED", ((Patch) list.get(2)).getStatus());
-        assertEquals("<xsl good/>", FileUtils.readFileToString(
-                new File("components/Order_1_0.component/ORDER.xsl"), "UTF-8"));
+        assertTrue(new File("components/BetaSupplyPo_1_0.component/PO_1_0.xsl").exists());
+        assertFalse(new File("components/Order_1_0.component/ORDER.xsl").exists());
         assertEquals(new File("").getAbsolutePath(), ((java.util.Properties) ph.selrabex.util.manager
                 .PropertiesManager.getInstance().load(patcher.getPropertyFileName())).getProperty("base.dir"));
         assertEquals(1, new File("backup").list().length);
