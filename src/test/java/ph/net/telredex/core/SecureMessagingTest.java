@@ -47,7 +47,7 @@ public class SecureMessagingTest {
 	SecureIdentity a, b;
 
 	/** Starts a stand-in whose SSL certificate the JVM trusts through the CACERTS-style store. */
-	static ScnStandIn startHub() throws Exception {
+	public static ScnStandIn startHub() throws Exception {
 		ScnStandIn hub = new ScnStandIn(0, KEYS, PARTIES);
 		X509Certificate cert = (X509Certificate) ScnStandIn.keyStore(KEYS, "scn").getCertificate("scn");
 		SecurityUtils.importSslCertificate(cert, "cacerts", "changeit");
@@ -64,7 +64,7 @@ public class SecureMessagingTest {
 		return hub;
 	}
 
-	static SecureIdentity party(String prefix, String id) throws Exception {
+	public static SecureIdentity party(String prefix, String id) throws Exception {
 		SecureIdentity party = new SecureIdentity();
 		party.setPrefix(prefix);
 		party.setId(id);
@@ -74,7 +74,7 @@ public class SecureMessagingTest {
 		return party;
 	}
 
-	static ClusteredSecureServer server(String... urls) throws Exception {
+	public static ClusteredSecureServer server(String... urls) throws Exception {
 		ClusteredSecureServer server = new ClusteredSecureServer();
 		server.setServerUrlList(new ArrayList(Arrays.asList(urls)));
 		server.setServerPublicKey(ScnStandIn.keyStore(KEYS, "scn").getCertificate("scn").getPublicKey());

@@ -31,6 +31,8 @@ public class TaskGuiCommand extends Command {
 			// Saves only when the dialog left a value.
 			if (panel != null && panel.getValue() !=null) {
 				save();
+			} else {
+				restore();
 			}
 		} catch (ManagerException e) {
 			GuiUtils.raiseErrorEvent(this, strings
@@ -64,6 +66,18 @@ public class TaskGuiCommand extends Command {
 		((TreeGroupPanel)panel.getGroupPanel("TaskGuiPanel.PANEL")).setTreeNode(treeNode);			
 		panel.draw();
 		panel.open();
+	}
+
+	/**
+	 * A cancelled dialog leaves the saved tasks as they were: the managers put back the tree items
+	 * that the dialog removed from the shared tree.
+	 */
+	private void restore() throws ManagerException {
+		Iterator itr = ((Map) Environment.getContainer().getResource("taskManagerMap")).values().iterator();
+		while (itr.hasNext()) {
+			TaskManager mgr = (TaskManager) itr.next();
+			mgr.dataToResource(mgr.load());
+		}
 	}
 
 	private void save() throws ManagerException {

@@ -109,6 +109,7 @@ public class ReceiveMessageTaskDescriptor extends AbstractTaskDescriptor {
             
         setThreadCount(threadCount);
         advisoryList.clear();
+        updateList.clear();
 
         Environment.checkMandatoryProperty(
             getIdentity(),
@@ -323,6 +324,8 @@ public class ReceiveMessageTaskDescriptor extends AbstractTaskDescriptor {
             if (!isInsideDirectory(patchDir, patchFile)) {
               throw new IOException("Invalid patch file name: " + record.getFilename());
             }
+            // The patch folder exists only once patches were downloaded, as DownloadPatchAction makes it.
+            patchDir.mkdirs();
             ByteArrayManager.getInstance().save(patchFile, record.getPayload());
 
             Patch patch = new Patch(patchFile);
