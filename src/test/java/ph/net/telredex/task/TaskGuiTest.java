@@ -19,6 +19,7 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.TrayItem;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.junit.After;
@@ -565,6 +566,7 @@ public class TaskGuiTest {
 			assertTrue(scheduler.isRunning());
 			assertEquals("Scheduler running", status.getLastSideStatus());
 			assertEquals("Stop Scheduler", toggle.getLabel());
+			assertSame(tray.getImage("ICON_SCHEDULER"), ((TrayItem) getWidget(tray)).getImage());
 			assertSame(toggle, menu("Action/Start Scheduler"));
 			Scheduler.Task task = (Scheduler.Task) scheduler.getScheduledTasks().get(0);
 			assertEquals(name, task.getAction());
@@ -575,6 +577,7 @@ public class TaskGuiTest {
 			assertFalse(scheduler.isRunning());
 			assertEquals("Scheduler idle", status.getLastSideStatus());
 			assertEquals("Start Scheduler", toggle.getLabel());
+			assertSame(tray.getImage("ICON_IDLE"), ((TrayItem) getWidget(tray)).getImage());
 
 			// at the next launch the saved autostart starts the scheduler
 			answer(SWT.CANCEL, alerts);
@@ -582,7 +585,6 @@ public class TaskGuiTest {
 			next.setContainer(c);
 			next.postLoad();
 			assertTrue(scheduler.isRunning());
-			assertNotNull(tray.getImage("ICON_SCHEDULER"));
 		} finally {
 			if (scheduler.isRunning())
 				toggle.run();
