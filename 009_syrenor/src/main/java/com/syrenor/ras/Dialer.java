@@ -48,7 +48,8 @@ public class Dialer {
 
 		try {
 			ret = rasCreatePhonebookEntry(entry, phoneNumber);
-			ret = rasDial(entry, username, password, phoneNumber);
+			// no modem name: the entry dials on its own device
+			ret = rasDial(entry, username, password, null);
 		} catch(Exception e) {
 			throw new DialerException(ret, e.getMessage());
 		}

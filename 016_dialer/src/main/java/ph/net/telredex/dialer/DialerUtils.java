@@ -51,8 +51,6 @@ public class DialerUtils {
 
   public synchronized void connect(Object source) throws Exception {
     Iterator itr;
-    currentDialer = null;
-    currentEntry = null;
     cancelDial = false;
 
     DialerException error = null;
@@ -64,6 +62,8 @@ public class DialerUtils {
       sourceList.add(source);
       return;
     }
+    currentDialer = null;
+    currentEntry = null;
     itr = getDialUpMap().values().iterator();
     while (itr.hasNext()) {
       DialUpEntry entry = (DialUpEntry) itr.next();
@@ -94,7 +94,7 @@ public class DialerUtils {
         } catch (DialerException e) {
           error = e;
           Environment.getContainer().raiseEvent(new ErrorEvent(this, e.getMessage(), e));
-          if (itr.hasNext() && i <= entry.getRetries()) {
+          if (i < entry.getRetries() || itr.hasNext()) {
             try {
               Environment.getContainer().raiseEvent(
                 new InfoEvent(this, STRINGS.getString("DialerUtils.RECONNECT_DELAY",
