@@ -51,6 +51,7 @@ public class DialerTestSupport {
 	 */
 	public static String requestThroughProxy(ServerSocket proxy) throws Exception {
 		final StringBuilder head = new StringBuilder();
+		proxy.setSoTimeout(5000);
 		Thread t = new Thread(() -> {
 			try (Socket s = proxy.accept()) {
 				BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
@@ -72,7 +73,6 @@ public class DialerTestSupport {
 		} finally {
 			get.releaseConnection();
 		}
-		proxy.close();
 		t.join();
 		return head.toString();
 	}

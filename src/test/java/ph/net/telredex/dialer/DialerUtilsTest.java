@@ -62,6 +62,7 @@ public class DialerUtilsTest {
 		assertEquals(Arrays.asList("Dialing office...", error, delay, "Dialing office...", error, delay,
 			"Dialing home...", "Connected to home."), DialerTestSupport.EVENTS);
 		assertTrue(DialerTestSupport.requestThroughProxy(proxy).startsWith("GET http://dialup.example/ "));
+		proxy.close();
 		ConnectionUtils.setProxyEnabled(false);
 		dialer.disconnect("a");
 		assertEquals("Disconnected from home.", DialerTestSupport.EVENTS.get(8));
