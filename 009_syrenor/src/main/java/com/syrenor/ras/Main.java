@@ -11,6 +11,7 @@ import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.nio.charset.StandardCharsets;
 
 import javax.swing.AbstractAction;
 import javax.swing.JButton;
@@ -134,7 +135,8 @@ public class Main extends JFrame implements RasConstants
         // decrypted.
         if (!"".equals (preferences.get (PASSWORD)))
         {
-            _password.setText (Blowfish.decrypt (preferences.get (PASSWORD)));
+            _password.setText (Blowfish.decrypt (new String (preferences.getByteArray
+                                (PASSWORD), StandardCharsets.ISO_8859_1)));
         }
 
         // Save Password starts checked when no flag has been stored yet.
@@ -208,8 +210,9 @@ public class Main extends JFrame implements RasConstants
         preferences.putBoolean(SAVE_PASSWORD, _savePass.isSelected ());
         if (_savePass.isSelected ())
         {
-            preferences.put(PASSWORD, 
-                            Blowfish.encrypt (new String (_password.getPassword ())));
+            // as bytes: the preferences refuse the U+0000 of the encrypted text's padding
+            preferences.putByteArray(PASSWORD, Blowfish.encrypt (new String
+                            (_password.getPassword ())).getBytes (StandardCharsets.ISO_8859_1));
         }
         else
         {
@@ -246,8 +249,9 @@ public class Main extends JFrame implements RasConstants
         preferences.putBoolean(SAVE_PASSWORD, _savePass.isSelected ());
         if (_savePass.isSelected ())
         {
-            preferences.put(PASSWORD, 
-                            Blowfish.encrypt (new String (_password.getPassword ())));
+            // as bytes: the preferences refuse the U+0000 of the encrypted text's padding
+            preferences.putByteArray(PASSWORD, Blowfish.encrypt (new String
+                            (_password.getPassword ())).getBytes (StandardCharsets.ISO_8859_1));
         }
         else
         {
