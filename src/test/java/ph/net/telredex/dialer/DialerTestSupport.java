@@ -22,11 +22,13 @@ import ph.selrabex.util.ClassPath;
 
 /**
  * Loads the Dialer component into the current container as the program does (its folder joins the
- * class path), once per container, and records the messages of the events it raises.
+ * class path), once per container, and records the messages of the events raised there.
  */
 public class DialerTestSupport {
 
 	public static final List<String> EVENTS = Collections.synchronizedList(new ArrayList<String>());
+
+	static Container recorded;
 
 	public static synchronized DialerUtils dialer() throws Exception {
 		Container c = Environment.getContainer();
@@ -35,6 +37,9 @@ public class DialerTestSupport {
 			DialerComponent component = new DialerComponent();
 			component.setContainer(c);
 			component.load();
+		}
+		if (recorded != c) {
+			recorded = c;
 			c.addEventHandler(new EventHandler() {
 				public void handle(Event event) {
 					if (event instanceof InfoEvent)
