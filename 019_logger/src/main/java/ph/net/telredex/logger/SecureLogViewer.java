@@ -27,7 +27,7 @@ public class SecureLogViewer {
             return null;
 
         } else {
-            String[] parts = StringUtils.split(line, ":", 3);
+            String[] parts = StringUtils.splitPreserveAllTokens(line, ":", 3);
 
             if (parts.length != 3) {
                 this.id++;
