@@ -99,6 +99,8 @@ public class LogViewerDialog {
 		saveItem.setAccelerator(SWT.MOD1 | 's');
 		saveItem.addListener(SWT.Selection, new Listener() {
 			public void handleEvent(Event event) {
+				// nothing to save before a file is open
+				if (currentFile == null) return;
 				FileDialog fd = new FileDialog(window, SWT.SAVE);
 				fd.setText("Save As");
 				fd.setFilterExtensions(new String[]{"*.log"});

@@ -1,5 +1,6 @@
 package ph.net.telredex.logger.gui;
 
+import java.io.File;
 import java.util.Map;
 
 import org.apache.commons.lang.BooleanUtils;
@@ -33,7 +34,7 @@ public class LoggerGuiComponent extends AbstractComponent {
     		// Any failure reading saved settings is swallowed. If LIMIT parses and LOCK then
     		// fails, the saved limit is kept with the default lock.
     		try {
-    			Map map = (Map)XmlManager.getInstance().load(stringTable.getString("LoggerGuiComponent.SAVE_FILE"));
+    			Map map = (Map)XmlManager.getInstance().load(new File(getContainer().getComponentRoot(), stringTable.getString("LoggerGuiComponent.SAVE_FILE")));
     			if (map != null) {
     				limit = Integer.parseInt((String)map.get("RealtimeLoggerSettingsDialog.LIMIT"));
     				lockLogArea = ((boolean[])map.get("RealtimeLoggerSettingsDialog.LOCK"))[0];
