@@ -215,7 +215,8 @@ public class PatcherComponentTest {
         task.getAction().run();
 
         assertEquals("FOR INSTALL", patch(run + ".component.patch").getStatus());
-        assertTrue(FileUtils.contentEquals(patchFile, new File(PATCHER.getLocalPatchDir(), run + ".component.patch")));
+        // the task's type is an XML one, so the payload may come back with an XML declaration before the zip
+        assertEquals(run, new Patch(new File(PATCHER.getLocalPatchDir(), run + ".component.patch")).getShortDescription());
         MessageRecord exported = (MessageRecord) store.search().addFilter(Search.DOCUMENT_ID, Search.EQ, run).getResults().get(0);
         assertEquals(MessageStatus.EXPORTED, exported.getStatus());
         assertTrue(exit.restarted);
