@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.security.KeyStore;
 import java.security.PrivateKey;
@@ -39,7 +40,9 @@ import ph.net.telredex.ServerException;
 import ph.net.telredex.core.Attachment;
 import ph.net.telredex.core.util.SoapUtils;
 import ph.selrabex.Environment;
+import ph.selrabex.patcher.Patch;
 import ph.selrabex.util.StringTable;
+import ph.selrabex.util.manager.XmlManager;
 
 /**
  * STAND-IN, not part of the program: a small local replacement for the remote messaging hub
@@ -58,6 +61,7 @@ import ph.selrabex.util.StringTable;
  * <code>POST /scn/inbox</code> lists, receives and removes, told apart by <code>eb:Action</code>
  * (List, Receive, Remove); each request's signature over the requester's party id is checked.
  * Messages are held in memory. The program's own SoapUtils does the SOAP and the crypto.
+ * With a patch folder it also serves the patch list and files at <code>GET /scn/patches</code>.
  * <p>
  * Start: <code>mvn -q exec:java -Dexec.classpathScope=test -Dexec.mainClass=scn.ScnStandIn
  * -Dexec.args="8443 scn-keys parties"</code> (port, key folder, party folder).
@@ -70,6 +74,8 @@ public class ScnStandIn {
 	public static final String PASSWORD = "changeit";
 
 	private final File partyDir;
+	/** Folder of the patch files served at /scn/patches, or null. */
+	private File patchDir;
 	private final HttpsServer http;
 	private final PrivateKey privateKey;
 	/** Pending messages per party id, oldest first. */
@@ -146,7 +152,11 @@ public class ScnStandIn {
 		int status = 200;
 		try {
 			String path = exchange.getRequestURI().getPath();
-			if ("GET".equals(exchange.getRequestMethod())) {
+			if ("GET".equals(exchange.getRequestMethod()) && patchDir != null && path.endsWith("/patches")) {
+				body = patches(exchange.getRequestURI().getRawQuery());
+				contentType = "application/octet-stream";
+			}
+			else if ("GET".equals(exchange.getRequestMethod())) {
 				body = "SCN stand-in\n".getBytes();
 				contentType = "text/plain";
 			}
@@ -374,14 +384,38 @@ public class ScnStandIn {
 			data.addChildElement(SoapUtils.getEbName(env, "RefToMessageId")).addTextNode(refTo);
 	}
 
-	/** Arguments: port, key folder, party certificate folder. */
+	/**
+	 * Serves the patch server: without a query the list of the patch folder's
+	 * <code>*.patch</code> files, made with the program's own Patch class; with
+	 * <code>file=name</code> that file.
+	 */
+	private byte[] patches(String query) throws IOException {
+		if (query != null)
+			return Files.readAllBytes(new File(patchDir, new File(URLDecoder.decode(query.substring(5), "ISO-8859-1")).getName()).toPath());
+		List list = new ArrayList();
+		File[] files = patchDir.listFiles((dir, name) -> name.endsWith(".patch"));
+		for (int i = 0; files != null && i < files.length; i++)
+			list.add(new Patch(files[i]));
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		XmlManager.getInstance().save(out, list);
+		return out.toByteArray();
+	}
+
+	/** Sets the folder of the patch files served at /scn/patches. */
+	public void setPatchDir(File patchDir) {
+		this.patchDir = patchDir;
+	}
+
+	/** Arguments: port, key folder, party certificate folder, and optionally the patch folder. */
 	public static void main(String[] args) throws Exception {
-		if (args.length != 3) {
-			System.err.println("usage: ScnStandIn <port> <key folder> <party certificate folder>");
+		if (args.length != 3 && args.length != 4) {
+			System.err.println("usage: ScnStandIn <port> <key folder> <party certificate folder> [patch folder]");
 			System.exit(2);
 		}
 		Environment.setStringTable("Core", new StringTable("Core.component.strings"));
 		ScnStandIn hub = new ScnStandIn(Integer.parseInt(args[0]), new File(args[1]), new File(args[2]));
+		if (args.length == 4)
+			hub.setPatchDir(new File(args[3]));
 		hub.start();
 		System.out.println("SCN stand-in at " + hub.getUrl() + "; certificate "
 			+ new File(args[1], "scn.cer").getAbsolutePath() + "; party certificates <partyId>.cer in "
