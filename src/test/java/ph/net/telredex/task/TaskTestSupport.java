@@ -1,0 +1,139 @@
+package ph.net.telredex.task;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.commons.io.FileUtils;
+
+import ph.fenvetec.xml.generator.XmlDescriptor;
+import ph.net.telredex.Type;
+import ph.net.telredex.contact.ContactLoader;
+import ph.net.telredex.core.SecureIdentity;
+import ph.net.telredex.store.MessageRecord;
+import ph.net.telredex.store.MessageStatus;
+import ph.net.telredex.store.MessageStore;
+import ph.net.telredex.store.gui.GuiSupport;
+import ph.selrabex.Environment;
+import ph.selrabex.container.AbstractComponent;
+import ph.selrabex.container.PostLoadComponent;
+import ph.selrabex.container.event.Event;
+import ph.selrabex.container.event.EventHandler;
+
+/**
+ * Loads, after the store GUI's components (GuiSupport), XmlTools with the DESADV 1.0 type, the Task
+ * and TaskGroup components and the task components of this area from their component folders, as
+ * the container does, and keeps the events raised.
+ */
+public class TaskTestSupport {
+
+	public static final String RUN = Long.toString(System.currentTimeMillis() % 10000000);
+	public static final Type DESADV = new Type("DESADV/XML/1.0");
+	/** Our partner: party id, name and the code the files name it by. */
+	public static final String PARTNER = "urn:gln/4800000000002", PARTNER_CODE = "AC" + RUN;
+	public static final List<Event> events = new ArrayList<Event>();
+	public static MessageStore store;
+	static boolean loaded;
+
+	public static synchronized void load() throws Exception {
+		if (loaded)
+			return;
+		GuiSupport.load();
+		SecureIdentity me = new SecureIdentity();
+		me.setPrefix("urn:gln/");
+		me.setId("4800000000001");
+		me.setName("Our Company");
+		Environment.getContainer().setResource("identity", me);
+		Environment.getContainer().setResource("partyIdPrefix", "urn:gln/");
+		Map contact = new HashMap();
+		contact.put("ContactDialog.PARTY_ID", PARTNER);
+		contact.put("ContactDialog.COMPANY_NAME", "Acme");
+		contact.put("ContactDialog.COMPANY_CODE", new ArrayList(Arrays.asList(PARTNER_CODE)));
+		Map data = new HashMap();
+		data.put("ContactDialog.CONTACT_TABLE", new ArrayList(Arrays.asList(contact)));
+		((ContactLoader) res("contactLoader")).dataToResource(data);
+		Environment.getContainer().addEventHandler(new EventHandler() {
+			public void handle(Event e) {
+				if (!(e instanceof ph.selrabex.container.event.ProgressEvent))
+					events.add(e);
+			}
+		});
+		// XmlTools and DESADV read their files relative to the working directory's components/
+		for (String part : new String[] { "010_ph", "001_org" })
+			FileUtils.copyDirectory(new File(base(), part + "/src/main/component"), new File("components"));
+		load("XmlTools", new File("components"));
+		load("Desadv_1_0", new File("components"));
+		String[][] parts = { { "Task", "026_task" }, { "TaskGroup", "030_group" }, { "DeleteMessageTask", "027_deletemessage" },
+			{ "ExecuteTask", "028_execute" }, { "ExportMessageTask", "029_exportmessage" }, { "ImportMessageTask", "031_importmessage" },
+			{ "MoveMessageTask", "032_movemessage" }, { "MultipleExportMessageTask", "033_multiexportmessage" },
+			{ "ReplicateSettings", "021_replicatesettings" } };
+		for (String[] p : parts) {
+			File root = new File(GuiSupport.base, p[0] + ".component");
+			FileUtils.copyDirectory(new File(base(), p[1] + "/src/main/component/" + p[0] + ".component"), root);
+			load(p[0], GuiSupport.base);
+		}
+		store = (MessageStore) res("messageStore");
+		// the scheduler GUI shows its state there at start; tasks put it back when they end
+		((ph.net.telredex.client.gui.StatusBar) res("applicationStatus")).setSideLabel("Scheduler idle");
+		GuiSupport.pump();
+		loaded = true;
+	}
+
+	static File base() {
+		return new File(System.getProperty("basedir", ".."));
+	}
+
+	/** Loads a component as the container does: the class its descriptor names, its folder as root. */
+	static void load(String name, File dir) throws Exception {
+		File root = new File(dir, name + ".component");
+		String xml = FileUtils.readFileToString(new File(root, name + ".component.xml"), "UTF-8");
+		String cls = xml.substring(xml.indexOf("<componentClass>") + 16, xml.indexOf("</componentClass>"));
+		AbstractComponent c = (AbstractComponent) Class.forName(cls).newInstance();
+		c.setContainer(Environment.getContainer());
+		c.setComponentRoot(root);
+		c.load();
+		if (c instanceof PostLoadComponent)
+			((PostLoadComponent) c).postLoad();
+	}
+
+	public static Object res(String name) {
+		return Environment.getContainer().getResource(name);
+	}
+
+	/** A DESADV CSV row valid for its schema, with this document id and recipient code. */
+	public static String desadvRow(String docId, String recipient) {
+		XmlDescriptor d = (XmlDescriptor) ((Map) res("xmlTypeMap")).get(DESADV);
+		StringBuilder b = new StringBuilder();
+		List leaves = d.getLeafList();
+		for (int i = 0; i < leaves.size(); i++) {
+			String path = (String) leaves.get(i), t = d.getElementInfo(path).getType();
+			b.append(i == 0 ? "" : ",").append(path.equals("desadv/documentId") ? docId
+				: path.equals("desadv/buyer/gln/gln") ? recipient
+				: t.endsWith(".DateType") ? "2020-01-10" : t.endsWith(".TimeType") ? "10:10:00"
+				: t.endsWith(".DateTimeType") ? "2020-02-03T04:05:10" : t.endsWith(".IntegerType") ? "" + (i + 1)
+				: t.endsWith(".DecimalType") || t.endsWith(".FloatType") ? (i + 1) + ".5" : "v" + i);
+		}
+		return b.append("\n").toString();
+	}
+
+	/** Stores a message as the receive task does, in this folder, with this status and time. */
+	public static MessageRecord save(MessageRecord r, int folder, MessageStatus status, String timestamp, boolean read) {
+		r.setFolder(folder);
+		r.setStatus(status);
+		r.setRead(read);
+		r.setHeaderElement("TIMESTAMP", timestamp);
+		store.save(r);
+		return r;
+	}
+
+	public static List<String> messages(Class type) {
+		List<String> l = new ArrayList<String>();
+		for (Event e : new ArrayList<Event>(events))
+			if (type.isInstance(e))
+				l.add(e.toString());
+		return l;
+	}
+}
