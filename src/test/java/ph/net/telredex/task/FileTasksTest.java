@@ -12,11 +12,21 @@ import org.apache.commons.io.FileUtils;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import ph.net.telredex.Message;
 import ph.net.telredex.Type;
+import ph.net.telredex.core.action.Action;
+import ph.net.telredex.core.processor.FileImporter;
+import ph.net.telredex.core.processor.ProcessorInfo;
 import ph.net.telredex.store.MessageRecord;
 import ph.net.telredex.store.MessageStatus;
 import ph.net.telredex.store.Search;
+import ph.net.telredex.task.exportmessage.ExportMessageTaskDescriptor;
 import ph.net.telredex.task.importmessage.ImportMessageTaskDescriptor;
+import ph.net.telredex.task.multiexportmessage.MultipleExportMessageTaskDescriptor;
+import ph.selrabex.Environment;
+import ph.selrabex.container.event.Event;
+import ph.selrabex.container.event.EventHandler;
+import ph.selrabex.container.event.InfoEvent;
 
 /**
  * The import, export, multiple export, move, delete and execute tasks run as a task group runs
@@ -51,6 +61,34 @@ public class FileTasksTest {
 		m.put("ImportMessageTaskPanel.RECIPIENT", recipients);
 		m.put("ImportMessageTaskPanel.IGNORE_DUPLICATE", new boolean[] { true });
 		return m;
+	}
+
+	/** A DESADV message received from our partner, in the Inbox. */
+	static MessageRecord received(String doc) throws Exception {
+		File f = new File(dir("src"), doc + ".csv");
+		FileUtils.writeStringToFile(f, desadvRow(doc, "4800000000001"), "ISO-8859-1");
+		ProcessorInfo key = new ProcessorInfo();
+		key.setProcessorType(ProcessorInfo.IMPORTER);
+		key.setSourceType(new Type("DESADV/CSV_FILE/1.0"));
+		key.setTargetType(DESADV);
+		FileImporter importer = (FileImporter) ((Map) res("processorMap")).get(key);
+		importer.setFileName(f.getPath());
+		Message m = (Message) importer.importMessages().get(0);
+		m.setSender(PARTNER);
+		m.setMessageId("M" + doc);
+		return save(new MessageRecord(m), 2, MessageStatus.RECEIVED, "2024-01-01T00:00:00Z", false);
+	}
+
+	static MessageRecord record(String doc) {
+		return (MessageRecord) find(Search.DOCUMENT_ID, doc).get(0);
+	}
+
+	/** The files under the folder, read whole. */
+	static String contents(File dir) throws Exception {
+		StringBuilder b = new StringBuilder();
+		for (File f : FileUtils.listFiles(dir, null, true))
+			b.append(FileUtils.readFileToString(f, "UTF-8"));
+		return b.toString();
 	}
 
 	static void run(TaskDescriptor t) {
@@ -94,5 +132,66 @@ public class FileTasksTest {
 		assertEquals(PARTNER, r.getRecipient());
 		assertEquals("price list", new String((byte[]) r.getPayload(), "UTF-8"));
 		assertFalse(new File(in, "p" + RUN + ".txt").exists());
+	}
+
+	@Test
+	public void exportTaskWritesReceivedMessagesToEachFolderThenMarksThemReadAndExported() throws Exception {
+		received("E1" + RUN);
+		received("E2" + RUN);
+		File out1 = dir("export1"), out2 = dir("export2");
+		Map m = new HashMap();
+		m.put("ExportMessageTaskPanel.DOCUMENT_TYPE", "DESADV v1.0.x");
+		m.put("ExportMessageTaskPanel.TARGET_TYPE", "CSV FILE");
+		m.put("ExportMessageTaskPanel.DESTINATION_DIRECTORY", new String[] { out1.getPath(), out2.getPath() });
+		ExportMessageTaskDescriptor t = new ExportMessageTaskDescriptor();
+		t.setTaskDescriptor(m);
+		run(t);
+		for (File out : new File[] { out1, out2 }) {
+			String csv = contents(out);
+			assertTrue(csv, csv.contains(desadvRow("E1" + RUN, "4800000000001").trim()));
+			assertTrue(csv, csv.contains("E2" + RUN));
+		}
+		assertEquals(MessageStatus.EXPORTED, record("E1" + RUN).getStatus());
+		assertTrue(record("E2" + RUN).isRead());
+	}
+
+	@Test
+	public void multipleExportWritesEveryCheckedFormatInItsOwnFolderAndStopsWhenCancelled() throws Exception {
+		received("X1" + RUN);
+		File out = dir("multi");
+		Map m = new HashMap();
+		m.put("MultipleExportMessageTaskPanel.DOCUMENT_TYPE", "DESADV v1.0.x");
+		m.put("MultipleExportMessageTaskPanel.TARGET_TYPE", new boolean[] { true, true, true, false });
+		m.put("MultipleExportMessageTaskPanel.DESTINATION_DIRECTORY", new String[] { out.getPath() });
+		MultipleExportMessageTaskDescriptor t = new MultipleExportMessageTaskDescriptor();
+		t.setTaskDescriptor(m);
+		run(t);
+		assertTrue(contents(new File(out, "CSV_FILE")).contains("X1" + RUN));
+		assertTrue(contents(new File(out, "XML_FILE")).contains("<desadv"));
+		assertTrue(contents(new File(out, "HTML_FILE")).contains("<table"));
+		assertEquals(MessageStatus.EXPORTED, record("X1" + RUN).getStatus());
+
+		// cancelled as it starts: the first export ends it, nothing more is written or marked (S3)
+		received("X2" + RUN);
+		received("X3" + RUN);
+		File out2 = dir("multi2");
+		m.put("MultipleExportMessageTaskPanel.DESTINATION_DIRECTORY", new String[] { out2.getPath() });
+		t.setTaskDescriptor(m);
+		final Action a = t.getAction();
+		EventHandler cancel = new EventHandler() {
+			public void handle(Event e) {
+				if (e instanceof InfoEvent && e.getSource() == a)
+					a.cancel();
+			}
+		};
+		Environment.getContainer().addEventHandler(cancel);
+		try {
+			a.run();
+		} finally {
+			Environment.getContainer().removeEventHandler(cancel);
+		}
+		assertEquals(1, FileUtils.listFiles(out2, null, true).size());
+		assertEquals(MessageStatus.RECEIVED, record("X2" + RUN).getStatus());
+		assertEquals(MessageStatus.RECEIVED, record("X3" + RUN).getStatus());
 	}
 }

@@ -88,6 +88,10 @@ public class MultipleExportMessageAction extends FilesMultipleExportAction{
 							}
 						}
 
+						// A cancel ends the message loop too, before this message is marked exported.
+						if(hasStopped())
+							break;
+
 						// Runs only in the first directory, so each message is handled once
 						// however many directories there are. It is skipped if any export of this
 						// message threw.
@@ -109,6 +113,9 @@ public class MultipleExportMessageAction extends FilesMultipleExportAction{
 					throw new ActionException(Environment.getString("Core", "action.FilesExportAction.error.EXPORTING", errorCount + ""));
 
 				setProgress(dirItr.nextIndex());
+
+				if(hasStopped())
+					break;
 			}
 		}finally{
 			// msgCount counts every message, format and directory export, including those before a
