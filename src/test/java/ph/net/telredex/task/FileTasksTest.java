@@ -20,10 +20,15 @@ import ph.net.telredex.core.processor.ProcessorInfo;
 import ph.net.telredex.store.MessageRecord;
 import ph.net.telredex.store.MessageStatus;
 import ph.net.telredex.store.Search;
+import ph.net.telredex.task.deletemessage.DeleteMessageTaskDescriptor;
+import ph.net.telredex.task.execute.ExecuteTaskDescriptor;
 import ph.net.telredex.task.exportmessage.ExportMessageTaskDescriptor;
 import ph.net.telredex.task.importmessage.ImportMessageTaskDescriptor;
+import ph.net.telredex.task.movemessage.MoveMessageTaskDescriptor;
 import ph.net.telredex.task.multiexportmessage.MultipleExportMessageTaskDescriptor;
 import ph.selrabex.Environment;
+import ph.selrabex.container.event.DebugTraceEvent;
+import ph.selrabex.container.event.ErrorEvent;
 import ph.selrabex.container.event.Event;
 import ph.selrabex.container.event.EventHandler;
 import ph.selrabex.container.event.InfoEvent;
@@ -193,5 +198,93 @@ public class FileTasksTest {
 		assertEquals(1, FileUtils.listFiles(out2, null, true).size());
 		assertEquals(MessageStatus.RECEIVED, record("X2" + RUN).getStatus());
 		assertEquals(MessageStatus.RECEIVED, record("X3" + RUN).getStatus());
+	}
+
+	static final String NOW = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").format(new java.util.Date());
+	static final int F = 2000 + (int) (System.currentTimeMillis() % 100000);
+
+	static MessageRecord message(String doc, int folder, MessageStatus status, String timestamp, boolean read) {
+		MessageRecord r = new MessageRecord();
+		r.setType(new Type("Order/CSV/1.0"));
+		r.setSender(PARTNER);
+		r.setRecipient("urn:gln/4800000000001");
+		r.setDocumentId(doc);
+		r.setMessageId("M" + doc);
+		r.setFilename(doc + ".txt");
+		r.setPayload(doc.getBytes());
+		return save(r, folder, status, timestamp, read);
+	}
+
+	@Test
+	public void moveTaskMovesMessagesOfTheStatusOlderThanTheAge() throws Exception {
+		String from = folder("From" + RUN, F), to = folder("To" + RUN, F + 1);
+		message("MV1" + RUN, F, MessageStatus.RECEIVED, "2020-01-01T00:00:00Z", false);
+		message("MV2" + RUN, F, MessageStatus.RECEIVED, NOW, false);
+		message("MV3" + RUN, F, MessageStatus.SENT, "2020-01-01T00:00:00Z", false);
+		Map m = new HashMap();
+		m.put("MoveMessageTaskPanel.SOURCE_FOLDER", from);
+		m.put("MoveMessageTaskPanel.TARGET_FOLDER", to);
+		m.put("MoveMessageTaskPanel.STATUS", "RECEIVED");
+		m.put("MoveMessageTaskPanel.OFFSET", "1");
+		m.put("MoveMessageTaskPanel.UNITS", "Days");
+		MoveMessageTaskDescriptor t = new MoveMessageTaskDescriptor();
+		t.setTaskDescriptor(m);
+		assertEquals("Move Message/From" + RUN + "-To" + RUN + "-RECEIVED", t.toString());
+		run(t);
+		assertEquals(F + 1, record("MV1" + RUN).getFolder());
+		assertEquals(F, record("MV2" + RUN).getFolder());
+		assertEquals(F, record("MV3" + RUN).getFolder());
+	}
+
+	@Test
+	public void deleteTaskTrashesOldReadMessagesAndDeletesThoseInTheTrash() throws Exception {
+		String folder = folder("Old" + RUN, F + 2);
+		message("DL1" + RUN, F + 2, MessageStatus.RECEIVED, "2020-01-01T00:00:00Z", true);
+		message("DL2" + RUN, F + 2, MessageStatus.RECEIVED, "2020-01-01T00:00:00Z", false);
+		message("DL3" + RUN, F + 2, MessageStatus.RECEIVED, NOW, true);
+		Map m = new HashMap();
+		m.put("DeleteMessageTaskPanel.FOLDER", folder);
+		m.put("DeleteMessageTaskPanel.OFFSET", "2");
+		m.put("DeleteMessageTaskPanel.UNITS", "Hours");
+		m.put("DeleteMessageTaskPanel.MOVE_UNREAD", new boolean[] { false });
+		DeleteMessageTaskDescriptor t = new DeleteMessageTaskDescriptor();
+		t.setTaskDescriptor(m);
+		assertEquals("Delete Message/Old" + RUN, t.toString());
+		run(t);
+		assertEquals(6, record("DL1" + RUN).getFolder());
+		assertEquals(F + 2, record("DL2" + RUN).getFolder());
+		assertEquals(F + 2, record("DL3" + RUN).getFolder());
+
+		// with "delete unread", the unread one goes too; a task on the Trash deletes for good
+		m.put("DeleteMessageTaskPanel.MOVE_UNREAD", new boolean[] { true });
+		t.setTaskDescriptor(m);
+		run(t);
+		assertEquals(6, record("DL2" + RUN).getFolder());
+		m.put("DeleteMessageTaskPanel.FOLDER", "Folders/Trash");
+		m.put("DeleteMessageTaskPanel.UNITS", "Months");
+		m.put("DeleteMessageTaskPanel.OFFSET", "12");
+		t.setTaskDescriptor(m);
+		run(t);
+		assertTrue(find(Search.DOCUMENT_ID, "DL1" + RUN).isEmpty());
+		assertTrue(find(Search.DOCUMENT_ID, "DL2" + RUN).isEmpty());
+		assertEquals(F + 2, record("DL3" + RUN).getFolder());
+	}
+
+	@Test
+	public void executeTaskRunsTheProgramAndLogsItsOutput() throws Exception {
+		File program = new File(dir("bin"), "job.sh");
+		FileUtils.writeStringToFile(program, "#!/bin/sh\necho out $1 $2\necho err $2 >&2\n", "UTF-8");
+		program.setExecutable(true);
+		Map m = new HashMap();
+		m.put("ExecuteTaskPanel.NAME", "job");
+		m.put("ExecuteTaskPanel.PROGRAM", new String[] { program.getPath() });
+		m.put("ExecuteTaskPanel.PARAMETERS", "a" + RUN + " b" + RUN);
+		m.put("ExecuteTaskPanel.MAKE_LOGS", new boolean[] { true });
+		ExecuteTaskDescriptor t = new ExecuteTaskDescriptor();
+		t.setTaskDescriptor(m);
+		assertEquals("Execute Program/job", t.toString());
+		run(t);
+		assertTrue(messages(DebugTraceEvent.class).contains("out a" + RUN + " b" + RUN));
+		assertTrue(messages(ErrorEvent.class).contains("err b" + RUN));
 	}
 }

@@ -129,6 +129,18 @@ public class TaskTestSupport {
 		return r;
 	}
 
+	/** A folder of this run's own, added to the folder tree as the folder panel adds one. */
+	public static String folder(String name, int value) {
+		ph.net.telredex.store.gui.Folder f = new ph.net.telredex.store.gui.Folder();
+		Map m = new HashMap();
+		m.put("FolderDialog.FOLDER", name);
+		m.put("FolderDialog.VALUE", new Integer(value));
+		m.put("FolderDialog.COLUMNS", new boolean[10]);
+		f.setValues(m);
+		((ph.net.telredex.client.gui.TreeNode) res("folderTreeNode")).insertTreeItem("Folders/" + name, f);
+		return "Folders/" + name;
+	}
+
 	public static List<String> messages(Class type) {
 		List<String> l = new ArrayList<String>();
 		for (Event e : new ArrayList<Event>(events))
