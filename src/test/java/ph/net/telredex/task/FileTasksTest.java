@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static ph.net.telredex.task.TaskTestSupport.*;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -286,5 +287,35 @@ public class FileTasksTest {
 		run(t);
 		assertTrue(messages(DebugTraceEvent.class).contains("out a" + RUN + " b" + RUN));
 		assertTrue(messages(ErrorEvent.class).contains("err b" + RUN));
+	}
+
+	/** A task added in the Tasks dialog is saved from its asMap() through its manager (S2). */
+	@Test
+	public void addedTasksSaveThroughTheirManagersAndReload() throws Exception {
+		File d = dir("saved");
+		Map in = importTask("DESADV v1.0.x", d, d, "Acme");
+		Map ex = new HashMap();
+		ex.put("ExportMessageTaskPanel.DOCUMENT_TYPE", "DESADV v1.0.x");
+		ex.put("ExportMessageTaskPanel.TARGET_TYPE", "XML FILE");
+		ex.put("ExportMessageTaskPanel.DESTINATION_DIRECTORY", new String[] { d.getPath() });
+		Map mx = new HashMap();
+		mx.put("MultipleExportMessageTaskPanel.DOCUMENT_TYPE", "DESADV v1.0.x");
+		mx.put("MultipleExportMessageTaskPanel.TARGET_TYPE", new boolean[] { false, true, false, false });
+		mx.put("MultipleExportMessageTaskPanel.DESTINATION_DIRECTORY", new String[] { d.getPath() });
+		TaskDescriptor[] tasks = { new ImportMessageTaskDescriptor(), new ExportMessageTaskDescriptor(), new MultipleExportMessageTaskDescriptor() };
+		Map[] values = { in, ex, mx };
+		for (int i = 0; i < tasks.length; i++) {
+			tasks[i].setTaskDescriptor(values[i]);
+			String id = tasks[i].toString();
+			TaskManager mgr = (TaskManager) ((Map) res("taskManagerMap")).get(id.substring(0, id.indexOf('/')));
+			Map saved = new HashMap();
+			saved.put(id, tasks[i].asMap());
+			mgr.save(saved);
+			TaskDescriptor t = (TaskDescriptor) ((Map) res("taskMap")).get(id);
+			assertEquals(tasks[i].asMap().keySet(), t.asMap().keySet());
+			assertTrue(mgr.load().containsKey(id));
+			mgr.save(new HashMap());
+		}
+		assertEquals(Arrays.asList(PARTNER), new ImportMessageTaskDescriptor() {{ setTaskDescriptor(in); }}.getRecipients());
 	}
 }

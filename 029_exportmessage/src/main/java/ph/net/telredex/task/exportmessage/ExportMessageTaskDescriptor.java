@@ -122,7 +122,7 @@ public class ExportMessageTaskDescriptor extends AbstractTaskDescriptor {
     Map map = new HashMap();
     map.put("ExportMessageTaskPanel.DOCUMENT_TYPE", TypeUtils.typeToString(getType(), false));
     map.put("ExportMessageTaskPanel.TARGET_TYPE", getTargetType().getFormat());
-    map.put("ExportMessageTaskPanel.DESTINATION_DIRECTORY", getDirectoryList().toArray());
+    map.put("ExportMessageTaskPanel.DESTINATION_DIRECTORY", getDirectoryList().toArray(new String[0]));
     map.put("ExportMessageTaskPanel.OVERWRITE", new boolean[] { isOverwrite() });
 
     return map;

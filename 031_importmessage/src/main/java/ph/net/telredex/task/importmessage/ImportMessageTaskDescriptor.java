@@ -126,9 +126,9 @@ public class ImportMessageTaskDescriptor extends AbstractTaskDescriptor {
 		String typeName = TypeUtils.typeToString(getType(), false);
 		map.put("ImportMessageTaskPanel.DOCUMENT_TYPE", typeName);
 		map.put("ImportMessageTaskPanel.FILENAME_PATTERN", getFileNamePattern());
-		if (getDirectoryList() != null) map.put("ImportMessageTaskPanel.SOURCE_DIRECTORY", getDirectoryList().toArray());
-		if (getArchiveDirectoryList() != null) map.put("ImportMessageTaskPanel.ARCHIVE_DIRECTORY", getArchiveDirectoryList().toArray());
-		if (getRecipients() != null) map.put("ImportMessageTaskPanel.RECIPIENT", getRecipients().toArray());
+		if (getDirectoryList() != null) map.put("ImportMessageTaskPanel.SOURCE_DIRECTORY", getDirectoryList().toArray(new String[0]));
+		if (getArchiveDirectoryList() != null) map.put("ImportMessageTaskPanel.ARCHIVE_DIRECTORY", getArchiveDirectoryList().toArray(new String[0]));
+		if (getRecipients() != null) map.put("ImportMessageTaskPanel.RECIPIENT", getRecipients().toArray(new String[0]));
 		map.put("ImportMessageTaskPanel.OVERWRITE", new boolean[] { isOverwrite() });
 		map.put("ImportMessageTaskPanel.IGNORE_DUPLICATE", new boolean[] { isIgnoreDuplicate() });
 		map.put("ImportMessageTaskPanel.IGNORE_EMPTY_FILE", new boolean[] { isIgnoreEmptyFile() });

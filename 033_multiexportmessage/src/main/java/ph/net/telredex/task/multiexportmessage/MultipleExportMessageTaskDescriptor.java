@@ -103,7 +103,7 @@ public class MultipleExportMessageTaskDescriptor extends AbstractTaskDescriptor{
 		
 		map.put("MultipleExportMessageTaskPanel.TARGET_TYPE", targets);
 		// Requires a non-null directory list.
-		map.put("MultipleExportMessageTaskPanel.DESTINATION_DIRECTORY", getDirectoryList().toArray());
+		map.put("MultipleExportMessageTaskPanel.DESTINATION_DIRECTORY", getDirectoryList().toArray(new String[0]));
 		map.put("MultipleExportMessageTaskPanel.OVERWRITE", new boolean[] {isOverwrite()});
 		return map;
 	}
