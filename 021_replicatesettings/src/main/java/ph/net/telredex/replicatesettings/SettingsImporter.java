@@ -136,7 +136,7 @@ public class SettingsImporter extends AbstractFileImporter {
 
                     try {
                         zip.putNextEntry(entry);
-                        zip.write((byte[]) ByteArrayManager.getInstance().load(files[i]));
+                        zip.write((byte[]) ByteArrayManager.getInstance().load(new File(dir, files[i])));
                     } finally {
                         zip.closeEntry();
                     }
