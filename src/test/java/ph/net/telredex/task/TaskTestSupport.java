@@ -37,24 +37,17 @@ public class TaskTestSupport {
 	public static final List<Event> events = new ArrayList<Event>();
 	public static MessageStore store;
 	static boolean loaded;
+	static ph.selrabex.container.Container container;
 
 	public static synchronized void load() throws Exception {
-		if (loaded)
-			return;
 		GuiSupport.load();
-		SecureIdentity me = new SecureIdentity();
-		me.setPrefix("urn:gln/");
-		me.setId("4800000000001");
-		me.setName("Our Company");
-		Environment.getContainer().setResource("identity", me);
-		Environment.getContainer().setResource("partyIdPrefix", "urn:gln/");
-		Map contact = new HashMap();
-		contact.put("ContactDialog.PARTY_ID", PARTNER);
-		contact.put("ContactDialog.COMPANY_NAME", "Acme");
-		contact.put("ContactDialog.COMPANY_CODE", new ArrayList(Arrays.asList(PARTNER_CODE)));
-		Map data = new HashMap();
-		data.put("ContactDialog.CONTACT_TABLE", new ArrayList(Arrays.asList(contact)));
-		((ContactLoader) res("contactLoader")).dataToResource(data);
+		if (loaded) {
+			Environment.setContainer(container);
+			partners();
+			return;
+		}
+		container = Environment.getContainer();
+		partners();
 		Environment.getContainer().addEventHandler(new EventHandler() {
 			public void handle(Event e) {
 				if (!(e instanceof ph.selrabex.container.event.ProgressEvent))
@@ -80,6 +73,23 @@ public class TaskTestSupport {
 		((ph.net.telredex.client.gui.StatusBar) res("applicationStatus")).setSideLabel("Scheduler idle");
 		GuiSupport.pump();
 		loaded = true;
+	}
+
+	/** Our identity, and our partner as the contacts dialog saves it. */
+	static void partners() {
+		SecureIdentity me = new SecureIdentity();
+		me.setPrefix("urn:gln/");
+		me.setId("4800000000001");
+		me.setName("Our Company");
+		Environment.getContainer().setResource("identity", me);
+		Environment.getContainer().setResource("partyIdPrefix", "urn:gln/");
+		Map contact = new HashMap();
+		contact.put("ContactDialog.PARTY_ID", PARTNER);
+		contact.put("ContactDialog.COMPANY_NAME", "Acme");
+		contact.put("ContactDialog.COMPANY_CODE", new ArrayList(Arrays.asList(PARTNER_CODE)));
+		Map data = new HashMap();
+		data.put("ContactDialog.CONTACT_TABLE", new ArrayList(Arrays.asList(contact)));
+		((ContactLoader) res("contactLoader")).dataToResource(data);
 	}
 
 	static File base() {
