@@ -13,11 +13,8 @@ import org.apache.commons.io.FileUtils;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import ph.net.telredex.Message;
 import ph.net.telredex.Type;
 import ph.net.telredex.core.action.Action;
-import ph.net.telredex.core.processor.FileImporter;
-import ph.net.telredex.core.processor.ProcessorInfo;
 import ph.net.telredex.store.MessageRecord;
 import ph.net.telredex.store.MessageStatus;
 import ph.net.telredex.store.Search;
@@ -69,20 +66,8 @@ public class FileTasksTest {
 		return m;
 	}
 
-	/** A DESADV message received from our partner, in the Inbox. */
 	static MessageRecord received(String doc) throws Exception {
-		File f = new File(dir("src"), doc + ".csv");
-		FileUtils.writeStringToFile(f, desadvRow(doc, "4800000000001"), "ISO-8859-1");
-		ProcessorInfo key = new ProcessorInfo();
-		key.setProcessorType(ProcessorInfo.IMPORTER);
-		key.setSourceType(new Type("DESADV/CSV_FILE/1.0"));
-		key.setTargetType(DESADV);
-		FileImporter importer = (FileImporter) ((Map) res("processorMap")).get(key);
-		importer.setFileName(f.getPath());
-		Message m = (Message) importer.importMessages().get(0);
-		m.setSender(PARTNER);
-		m.setMessageId("M" + doc);
-		return save(new MessageRecord(m), 2, MessageStatus.RECEIVED, "2024-01-01T00:00:00Z", false);
+		return TaskTestSupport.received(doc, dir("src"));
 	}
 
 	static MessageRecord record(String doc) {

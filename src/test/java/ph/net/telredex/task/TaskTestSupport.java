@@ -10,9 +10,12 @@ import java.util.Map;
 import org.apache.commons.io.FileUtils;
 
 import ph.fenvetec.xml.generator.XmlDescriptor;
+import ph.net.telredex.Message;
 import ph.net.telredex.Type;
 import ph.net.telredex.contact.ContactLoader;
 import ph.net.telredex.core.SecureIdentity;
+import ph.net.telredex.core.processor.FileImporter;
+import ph.net.telredex.core.processor.ProcessorInfo;
 import ph.net.telredex.store.MessageRecord;
 import ph.net.telredex.store.MessageStatus;
 import ph.net.telredex.store.MessageStore;
@@ -127,6 +130,22 @@ public class TaskTestSupport {
 				: t.endsWith(".DecimalType") || t.endsWith(".FloatType") ? (i + 1) + ".5" : "v" + i);
 		}
 		return b.append("\n").toString();
+	}
+
+	/** A DESADV message received from our partner, in the Inbox. */
+	public static MessageRecord received(String doc, File dir) throws Exception {
+		File f = new File(dir, doc + ".csv");
+		FileUtils.writeStringToFile(f, desadvRow(doc, "4800000000001"), "ISO-8859-1");
+		ProcessorInfo key = new ProcessorInfo();
+		key.setProcessorType(ProcessorInfo.IMPORTER);
+		key.setSourceType(new Type("DESADV/CSV_FILE/1.0"));
+		key.setTargetType(DESADV);
+		FileImporter importer = (FileImporter) ((Map) res("processorMap")).get(key);
+		importer.setFileName(f.getPath());
+		Message m = (Message) importer.importMessages().get(0);
+		m.setSender(PARTNER);
+		m.setMessageId("M" + doc);
+		return save(new MessageRecord(m), 2, MessageStatus.RECEIVED, "2024-01-01T00:00:00Z", false);
 	}
 
 	/** Stores a message as the receive task does, in this folder, with this status and time. */

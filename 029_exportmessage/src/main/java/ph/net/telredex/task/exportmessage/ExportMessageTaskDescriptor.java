@@ -121,7 +121,8 @@ public class ExportMessageTaskDescriptor extends AbstractTaskDescriptor {
 
     Map map = new HashMap();
     map.put("ExportMessageTaskPanel.DOCUMENT_TYPE", TypeUtils.typeToString(getType(), false));
-    map.put("ExportMessageTaskPanel.TARGET_TYPE", getTargetType().getFormat());
+    // shown with spaces, as the panel lists and returns it
+    map.put("ExportMessageTaskPanel.TARGET_TYPE", getTargetType().getFormat().replaceAll("_", " "));
     map.put("ExportMessageTaskPanel.DESTINATION_DIRECTORY", getDirectoryList().toArray(new String[0]));
     map.put("ExportMessageTaskPanel.OVERWRITE", new boolean[] { isOverwrite() });
 

@@ -50,9 +50,8 @@ public class MoveMessageTaskManager extends TaskManager {
 
                 // dialog cancelled
                 if (dialog.getValue() == null) {
-                    // This returns whatever the previous pass built, which is null on the first
-                    // pass.
-                    return task;
+                    // nothing is added, not even a task refused as a duplicate on an earlier pass
+                    return null;
                 }
 
                 // prepare task descriptor

@@ -48,8 +48,9 @@ public class ChoiceField extends Field {
   public void setValue(Object value) {
     checkControlDrawn();
     Combo combo = ((Combo) getWidget());
-    // Binary search finds the value only when the items are in sorted order.
-    int index = Arrays.binarySearch(combo.getItems(), value);
+    // The items keep their own order (e.g. Minutes, Hours, Days, Months), so the value is searched
+    // in the whole list.
+    int index = Arrays.asList(combo.getItems()).indexOf(value);
     if (index >= 0) {
       combo.select(index);
     } else if (isReadOnly()) {
