@@ -52,6 +52,8 @@ import ph.net.telredex.store.MessageRecord;
 import ph.net.telredex.store.MessageStatus;
 import ph.net.telredex.store.MessageStore;
 import ph.net.telredex.store.Search;
+import ph.net.telredex.task.execute.ExecuteTaskComponent;
+import ph.net.telredex.task.execute.ExecuteTaskDescriptor;
 import ph.net.telredex.task.group.TaskGroupCommand;
 import ph.net.telredex.task.group.TaskGroupComponent;
 import ph.net.telredex.task.receivemessage.ReceiveMessageTaskComponent;
@@ -101,6 +103,7 @@ public class TaskGuiTest {
 		component(new SchedulerComponent(), "Scheduler", "022_scheduler");
 		component(new TaskComponent(), "Task", "026_task");
 		component(new PatcherComponent(), "Patcher", "012_telredex");
+		component(new ExecuteTaskComponent(), "ExecuteTask", "028_execute");
 		component(new SendMessageTaskComponent(), "SendMessageTask", "035_sendmessage");
 		component(new ReceiveMessageTaskComponent(), "ReceiveMessageTask", "034_receivemessage");
 		PostLoadComponent groups = component(new TaskGroupComponent(), "TaskGroup", "030_group");
@@ -321,52 +324,73 @@ public class TaskGuiTest {
 		assertEquals(MessageStatus.SENT, record(Search.DOCUMENT_ID, unsent.getDocumentId()).getStatus());
 	}
 
-	@Test
-	public void taskRemovedInTheTasksDialogStaysWhenTheDialogIsCancelled() throws Throwable {
+	/** Opens the Tasks dialog on the Execute Program tasks and runs the step in it. */
+	static List<String> inTasks(final ShellStep step) throws Throwable {
 		final List<String> tasks = new ArrayList<String>();
 		when("TaskGuiDialog.DIALOG", new Step() {
-			public void run(DialogPanel d) {
-				final Tree tree = find(shell(d), Tree.class).get(0);
-				select(tree, "Apply Patch");
-				when("task.ApplyPatchTaskPanel.DIALOG", new Step() {
-					public void run(DialogPanel e) {
-						e.getField("task.ApplyPatchTaskPanel.DOCUMENT_TYPE").setValue("Invoice" + RUN);
-						ok(e);
-					}
-				});
-				popup(tree, "Add");
-				tasks.addAll(children(tree, "Apply Patch"));
-				ok(d);
+			public void run(DialogPanel d) throws Exception {
+				step.run(shell(d));
+				if (!shell(d).isDisposed()) {
+					tasks.addAll(children(find(shell(d), Tree.class).get(0), "Execute Program"));
+					press(shell(d), "Cancel");
+				}
 			}
 		});
 		((Command) menu("Tools/Tasks")).run();
 		checkAll();
-		final String id = "Apply Patch/" + tasks.get(tasks.size() - 1);
-		assertTrue(tasks.toString(), taskMap().containsKey(id));
+		return tasks;
+	}
 
-		when("TaskGuiDialog.DIALOG", new Step() {
-			public void run(DialogPanel d) {
-				Tree tree = find(shell(d), Tree.class).get(0);
+	/** Adds an Execute Program task in the open Tasks dialog; a name in use is refused, then cancelled. */
+	static void addExecute(Shell s, final String program) {
+		Tree tree = find(s, Tree.class).get(0);
+		select(tree, "Execute Program");
+		when("ExecuteTaskPanel.DIALOG", new Step() {
+			public void run(DialogPanel e) {
+				e.getField("ExecuteTaskPanel.NAME").setValue("Backup " + RUN);
+				e.getField("ExecuteTaskPanel.PROGRAM").setValue(new String[] { program });
+				if (program.equals("/bin/false")) {
+					answer(SWT.OK, null);
+					when("ExecuteTaskPanel.DIALOG", new Step() {
+						public void run(DialogPanel again) {
+							press(shell(again), "Cancel");
+						}
+					});
+				}
+				ok(e);
+			}
+		});
+		popup(tree, "Add");
+	}
+
+	@Test
+	public void tasksDialogKeepsATaskWhenAnAddIsRefusedOrARemoveIsCancelled() throws Throwable {
+		final String id = "Execute Program/Backup " + RUN;
+		inTasks(new ShellStep() {
+			public void run(Shell s) {
+				addExecute(s, "/bin/true");
+				press(s, "OK");
+			}
+		});
+		// S1: the name is in use, and the refused task's values do not replace the saved ones
+		inTasks(new ShellStep() {
+			public void run(Shell s) {
+				addExecute(s, "/bin/false");
+				press(s, "OK");
+			}
+		});
+		assertEquals(new File("/bin/true"), ((ExecuteTaskDescriptor) taskMap().get(id)).getProgram());
+		List<String> tasks = inTasks(new ShellStep() {
+			public void run(Shell s) {
+				Tree tree = find(s, Tree.class).get(0);
 				select(tree, id);
-				answer(SWT.OK, alerts);
+				answer(SWT.OK, null);
 				popup(tree, "Remove");
-				assertFalse(children(tree, "Apply Patch").contains(id.substring(12)));
-				press(shell(d), "Cancel");
 			}
 		});
-		((Command) menu("Tools/Tasks")).run();
-		checkAll();
-		tasks.clear();
-		when("TaskGuiDialog.DIALOG", new Step() {
-			public void run(DialogPanel d) {
-				tasks.addAll(children(find(shell(d), Tree.class).get(0), "Apply Patch"));
-				press(shell(d), "Cancel");
-			}
-		});
-		((Command) menu("Tools/Tasks")).run();
-		checkAll();
-		// S5: the removal was cancelled, so the task is still listed and still runs
-		assertTrue(tasks.toString(), tasks.contains(id.substring(12)));
+		assertFalse(tasks.contains("Backup " + RUN));
+		// S5: the removal was cancelled, so the task is listed again and still runs
+		assertTrue(inTasks(s -> {}).contains("Backup " + RUN));
 		assertTrue(taskMap().containsKey(id));
 	}
 
