@@ -158,17 +158,45 @@ public class GuiSupport {
 	}
 
 	/** Answers the next native message box with this SWT button; its text goes to the list. */
-	public static void answer(final int button, final List<String> messages) {
+	public static void answer(int button, List<String> messages) {
+		answer(button, messages, 1);
+	}
+
+	/** Answers the next few message boxes one after the other. */
+	public static void answer(final int button, final List<String> messages, final int count) {
 		native_("GtkMessageDialog", new Native() {
+			int left = count;
+
 			public boolean run(long w) {
-				long[] text = new long[1];
-				OS.g_object_get(w, "secondary-text\0".getBytes(), text, 0);
-				if (messages != null)
-					messages.add(string(text[0]));
-				OS.g_signal_emit_by_name(w, OS.response, button);
-				return true;
+				respond(w, button, messages);
+				return --left == 0;
 			}
 		});
+	}
+
+	/** Answers every native message box with OK while the shell stays open. */
+	public static void answerWhile(final Shell shell, final List<String> messages) {
+		poll(new Runnable() {
+			public void run() {
+				if (shell.isDisposed())
+					return;
+				find("GtkMessageDialog", new Native() {
+					public boolean run(long w) {
+						respond(w, SWT.OK, messages);
+						return true;
+					}
+				});
+				poll(this);
+			}
+		});
+	}
+
+	static void respond(long w, int button, List<String> messages) {
+		long[] text = new long[1];
+		OS.g_object_get(w, "secondary-text\0".getBytes(), text, 0);
+		if (messages != null)
+			messages.add(string(text[0]));
+		OS.g_signal_emit_by_name(w, OS.response, button);
 	}
 
 	/** Picks this file in the next native file chooser. */
@@ -203,18 +231,23 @@ public class GuiSupport {
 	static void native_(final String type, final Native n) {
 		poll(new Runnable() {
 			public void run() {
-				long list = GTK.gtk_window_list_toplevels();
-				boolean done = false;
-				for (int i = 0; i < OS.g_list_length(list) && !done; i++) {
-					long w = OS.g_list_nth_data(list, i);
-					if (type.equals(string(OS.G_OBJECT_TYPE_NAME(w))) && GTK.gtk_widget_get_visible(w))
-						done = n.run(w);
-				}
-				OS.g_list_free(list);
-				if (!done)
+				if (!find(type, n))
 					poll(this);
 			}
 		});
+	}
+
+	/** Hands the first visible toplevel of this GTK type to the handler; true once it is done. */
+	static boolean find(String type, Native n) {
+		long list = GTK.gtk_window_list_toplevels();
+		boolean done = false;
+		for (int i = 0; i < OS.g_list_length(list) && !done; i++) {
+			long w = OS.g_list_nth_data(list, i);
+			if (type.equals(string(OS.G_OBJECT_TYPE_NAME(w))) && GTK.gtk_widget_get_visible(w))
+				done = n.run(w);
+		}
+		OS.g_list_free(list);
+		return done;
 	}
 
 	static String string(long p) {
