@@ -31,6 +31,7 @@ import org.junit.runners.MethodSorters;
 import ph.net.telredex.client.gui.template.Command;
 import ph.net.telredex.client.gui.template.DialogPanel;
 import ph.net.telredex.core.SecureIdentity;
+import ph.net.telredex.core.StandInSend;
 import ph.net.telredex.core.util.SecurityUtils;
 import ph.net.telredex.store.gui.GuiSupport;
 import ph.selrabex.Environment;
@@ -232,5 +233,17 @@ public class IdentityTest {
 		} catch (FatalLoadException e) {
 			assertEquals("Login failed.", e.getMessage());
 		}
+	}
+
+	@Test
+	public void d_theStandInAcceptsASendFromTheGuiMadeIdentity() throws Exception {
+		// the hub knows a party by its certificate, as the operator registers it
+		byte[] ks = (byte[]) saved().get("IdentityEntryDialog.KEY_STORE");
+		File cer = new File("scn-parties", partyId + ".cer");
+		cer.getParentFile().mkdirs();
+		Files.write(cer.toPath(), SecurityUtils.loadKeyStore(ks, "secret2").getCertificate(partyId).getEncoded());
+		List received = StandInSend.send((SecureIdentity) res("identity"), "GLN", "4800000000028");
+		assertEquals(1, received.size());
+		assertEquals(partyId, ((ph.net.telredex.Message) received.get(0)).getSender());
 	}
 }
