@@ -317,9 +317,10 @@ public class FileTasksGuiTest {
 		assertEquals(6, record("G4" + RUN).getFolder());
 		assertTrue(messages(DebugTraceEvent.class).contains("out a" + RUN));
 
-		// S1: a task of the same id is refused; cancelling then leaves the task as it was
+		// each manager refuses a task of an id in use; cancelling then leaves the task as it was
+		// (S1; TaskGuiTest shows it for Execute Program)
 		tasksDialog(d -> {
-			for (String task : TASKS) {
+			for (String task : Arrays.asList(TASKS).subList(0, 5)) {
 				select(d, task.substring(0, task.indexOf('/')));
 				when(dialog(task), e -> {
 					fill(task, e, "9");
@@ -331,13 +332,12 @@ public class FileTasksGuiTest {
 			}
 			ok(d);
 		});
-		assertEquals(6, alerts.size());
+		assertEquals(5, alerts.size());
 		assertEquals(".*\\.csv", saved(IMPORT, "ImportMessageTaskPanel.FILENAME_PATTERN"));
 		assertEquals(dir("export").getPath(), saved(EXPORT, "ExportMessageTaskPanel.DESTINATION_DIRECTORY"));
 		assertEquals(dir("multi").getPath(), saved(MULTI, "MultipleExportMessageTaskPanel.DESTINATION_DIRECTORY"));
 		assertEquals("1", saved(MOVE, "MoveMessageTaskPanel.OFFSET"));
 		assertEquals("2", saved(DELETE, "DeleteMessageTaskPanel.OFFSET"));
-		assertEquals("a" + RUN, saved(EXECUTE, "ExecuteTaskPanel.PARAMETERS"));
 
 		// an edited task saves its new value; S11: one shown for editing keeps its units and format
 		tasksDialog(d -> {

@@ -43,7 +43,7 @@ public class DeleteMessageTaskManager extends TaskManager {
                 
                 // A null value means the dialog was cancelled.
                 if(null==dialog.getValue()) {
-                    return null;
+                    break;
                 }
                 
                 task = new DeleteMessageTaskDescriptor();

@@ -48,8 +48,7 @@ public class ImportMessageTaskManager extends TaskManager {
 					GroupPanel panel = p.getGroupPanel("ImportMessageTaskPanel.PANEL");
 					panel.setBordered(false);
 					treeNode.insertTreeItem(task.toString(), panel);
-				} else
-					task = null;
+				}
 				break;
 			}
 		} 

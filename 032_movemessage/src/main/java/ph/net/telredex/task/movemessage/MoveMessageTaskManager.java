@@ -50,8 +50,9 @@ public class MoveMessageTaskManager extends TaskManager {
 
                 // dialog cancelled
                 if (dialog.getValue() == null) {
-                    // nothing is added, not even a task refused as a duplicate on an earlier pass
-                    return null;
+                    // This returns whatever the previous pass built, which is null on the first
+                    // pass.
+                    return task;
                 }
 
                 // prepare task descriptor
