@@ -15,7 +15,6 @@ import org.apache.commons.io.FileUtils;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
-import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Tree;
 import org.junit.BeforeClass;
@@ -103,15 +102,13 @@ public class FileTasksGuiTest {
 		tables.selectAllMessages();
 	}
 
-	/** Presses OK on the summary a command shows at its end (its one button), keeping its text. */
-	static void summary(final List<String> texts) {
+	/** Presses OK on the summary a command shows at its end (the shell whose one button is OK). */
+	static void summary() {
 		poll(new Runnable() {
 			public void run() {
 				for (Shell s : display.getShells()) {
 					List<Button> b = s.isDisposed() || !s.isVisible() ? null : find(s, Button.class);
 					if (b != null && b.size() == 1 && "OK".equals(b.get(0).getText())) {
-						for (Label l : find(s, Label.class))
-							texts.add(l.getText());
 						press(s, "OK");
 						return;
 					}
@@ -122,14 +119,12 @@ public class FileTasksGuiTest {
 	}
 
 	/** Runs the command with the step answering its dialog; the summary is closed. */
-	static List<String> run(Command c, String dialog, Step step) throws Throwable {
-		List<String> texts = new ArrayList<String>();
+	static void run(Command c, String dialog, Step step) throws Throwable {
 		assertTrue(c.checkEnabled());
 		when(dialog, step);
-		summary(texts);
+		summary();
 		c.run();
 		check();
-		return texts;
 	}
 
 	@Test
@@ -189,8 +184,7 @@ public class FileTasksGuiTest {
 		delete.run();
 		assertEquals(F + 1, record("S1" + RUN).getFolder());
 		answer(SWT.OK, alerts);
-		List<String> texts = new ArrayList<String>();
-		summary(texts);
+		summary();
 		delete.run();
 		check();
 		assertEquals(6, record("S1" + RUN).getFolder());
