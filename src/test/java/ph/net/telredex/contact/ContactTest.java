@@ -9,14 +9,12 @@ import java.util.List;
 import java.util.Map;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import ph.net.telredex.client.gui.template.Command;
 import ph.net.telredex.client.gui.template.DialogPanel;
-import ph.net.telredex.store.gui.GuiSupport;
 import ph.selrabex.Environment;
 
 /**
@@ -57,7 +55,7 @@ public class ContactTest {
 						ok(e);
 					}
 				});
-				press((Shell) GuiSupport.getWidget(d), "Add");
+				press(shell(d), "Add");
 				ok(d);
 			}
 		});
@@ -78,7 +76,7 @@ public class ContactTest {
 		// edit the saved partner
 		when("ContactDialog.DIALOG", new Step() {
 			public void run(final DialogPanel d) {
-				Table t = find((Shell) GuiSupport.getWidget(d), Table.class).get(0);
+				Table t = find(shell(d), Table.class).get(0);
 				for (int i = 0; i < t.getItemCount(); i++)
 					if (t.getItem(i).getText(0).equals(prefix + ID))
 						t.select(i);
@@ -88,7 +86,7 @@ public class ContactTest {
 						ok(e);
 					}
 				});
-				press((Shell) GuiSupport.getWidget(d), "Edit");
+				press(shell(d), "Edit");
 				ok(d);
 			}
 		});

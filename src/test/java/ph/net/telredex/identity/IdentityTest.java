@@ -22,7 +22,6 @@ import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
 import org.bouncycastle.cert.X509v3CertificateBuilder;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Shell;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -33,7 +32,6 @@ import ph.net.telredex.client.gui.template.DialogPanel;
 import ph.net.telredex.core.SecureIdentity;
 import ph.net.telredex.core.StandInSend;
 import ph.net.telredex.core.util.SecurityUtils;
-import ph.net.telredex.store.gui.GuiSupport;
 import ph.selrabex.Environment;
 import ph.selrabex.container.FatalLoadException;
 import ph.selrabex.util.manager.XmlManager;
@@ -62,10 +60,6 @@ public class IdentityTest {
 	static void runDialog() throws Throwable {
 		((Command) ((Map) res("commandMap")).get("IdentityDialog.MENU")).run();
 		check();
-	}
-
-	static Shell shell(DialogPanel p) {
-		return (Shell) GuiSupport.getWidget(p);
 	}
 
 	/** The CA issues a certificate for this subject and public key. */

@@ -21,9 +21,6 @@ import javax.swing.SwingUtilities;
 
 import org.apache.commons.io.FileUtils;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.internal.C;
-import org.eclipse.swt.internal.gtk.GTK;
-import org.eclipse.swt.internal.gtk.OS;
 import org.eclipse.swt.widgets.Display;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -47,6 +44,7 @@ import ph.net.telredex.store.MessageRecord;
 import ph.net.telredex.store.MessageStatus;
 import ph.net.telredex.store.MessageStore;
 import ph.net.telredex.store.Search;
+import ph.net.telredex.store.gui.GuiSupport;
 import ph.net.telredex.task.patcher.ApplyPatchTaskDescriptor;
 import ph.selrabex.Environment;
 import ph.selrabex.container.ApplicationContainer;
@@ -243,17 +241,13 @@ public class PatcherComponentTest {
                         });
                     }
                 }
-                long list = GTK.gtk_window_list_toplevels();
-                for (int i = 0; i < OS.g_list_length(list); i++) {
-                    long w = OS.g_list_nth_data(list, i);
-                    byte[] type = new byte[C.strlen(OS.G_OBJECT_TYPE_NAME(w))];
-                    C.memmove(type, OS.G_OBJECT_TYPE_NAME(w), type.length);
-                    if (GTK.gtk_widget_get_visible(w) && "GtkMessageDialog".equals(new String(type))) {
-                        OS.g_signal_emit_by_name(w, OS.response, SWT.OK);
+                GuiSupport.find("GtkMessageDialog", new GuiSupport.Native() {
+                    public boolean run(long w) {
+                        GuiSupport.respond(w, SWT.OK, null);
                         rows[1]++;
+                        return false;
                     }
-                }
-                OS.g_list_free(list);
+                });
                 if (rows[0] < 0 || (tick && rows[1] == 0)) {
                     display.timerExec(100, this);
                 }

@@ -117,7 +117,7 @@ public class ReplicateSettingsTest {
 				answer(SWT.OK, errors);
 				ok(p);
 				assertNotNull(panel("ImportSettingsDialog.DIALOG"));
-				press((Shell) GuiSupport.getWidget(p), "Cancel");
+				press(shell(p), "Cancel");
 			}
 		});
 		runCommand();

@@ -79,17 +79,12 @@ import scn.ScnStandIn;
  */
 public class TaskGuiTest {
 
-	interface ShellStep {
-		void run(Shell s) throws Exception;
-	}
-
 	static final String RUN = Long.toString(System.currentTimeMillis() % 1000000);
 	static Container c;
 	static MessageStore store;
 	static ScnStandIn hub;
 	static SecureIdentity a, b;
 	static ClusteredSecureServer server;
-	static Throwable failure;
 	static int count;
 	final List<String> alerts = new ArrayList<String>();
 	final List<String> events = Collections.synchronizedList(new ArrayList<String>());
@@ -171,10 +166,6 @@ public class TaskGuiTest {
 		return (Command) ((Map) c.getResource("commandMap")).get(id);
 	}
 
-	static Shell shell(DialogPanel p) {
-		return (Shell) getWidget(p);
-	}
-
 	static void select(Tree tree, String path) {
 		TreeItem item = GuiUtils.findTreeItem(tree.getItems(), path);
 		tree.setSelection(item);
@@ -202,33 +193,6 @@ public class TaskGuiTest {
 		for (TreeItem i : GuiUtils.findTreeItem(tree.getItems(), path).getItems())
 			l.add(i.getText());
 		return l;
-	}
-
-	/** Runs the step on the first visible shell with this title once it shows. */
-	static void whenShell(final String title, final ShellStep step) {
-		poll(new Runnable() {
-			public void run() {
-				for (Shell s : display.getShells())
-					if (!s.isDisposed() && s.isVisible() && title.equals(s.getText())) {
-						try {
-							step.run(s);
-						} catch (Throwable t) {
-							failure = t;
-							s.dispose();
-						}
-						return;
-					}
-				poll(this);
-			}
-		});
-	}
-
-	static void checkAll() throws Throwable {
-		check();
-		Throwable t = failure;
-		failure = null;
-		if (t != null)
-			throw t;
 	}
 
 	/** Presses OK on the task group's summary and counts its entries. */
@@ -312,7 +276,7 @@ public class TaskGuiTest {
 			}
 		});
 		((Command) menu("Tools/Tasks")).run();
-		checkAll();
+		check();
 		assertTrue(types.toString(), types.containsAll(Arrays.asList("Apply Patch", "Receive Message", "Send Message")));
 		assertTrue(((SendMessageTaskDescriptor) taskMap().get("Send Message")).isResendMessageUnsent());
 		assertTrue(((ReceiveMessageTaskDescriptor) taskMap().get("Receive Message")).isIgnoreDuplicate());
@@ -337,7 +301,7 @@ public class TaskGuiTest {
 			}
 		});
 		((Command) menu("Tools/Tasks")).run();
-		checkAll();
+		check();
 		return tasks;
 	}
 
@@ -412,7 +376,7 @@ public class TaskGuiTest {
 			}
 		});
 		command("TaskGroup.DIALOG_MENU").run();
-		checkAll();
+		check();
 		pump();
 		TaskGroupCommand group = (TaskGroupCommand) menu("Action/" + name);
 		assertSame(group, ((Map) c.getResource("taskGroupMap")).get(name));
@@ -425,7 +389,7 @@ public class TaskGuiTest {
 		List<Integer> entries = new ArrayList<Integer>();
 		summary(name, entries);
 		group.run();
-		checkAll();
+		check();
 		assertEquals(Arrays.asList(2), entries);
 		MessageRecord sent = record(Search.DOCUMENT_ID, order.getDocumentId());
 		assertEquals(3, sent.getFolder());
@@ -453,7 +417,7 @@ public class TaskGuiTest {
 		((TaskGroupCommand) menu("Action/Stops")).run();
 		summary("Goes on", entries);
 		((TaskGroupCommand) menu("Action/Goes on")).run();
-		checkAll();
+		check();
 		assertEquals(1, alerts.size());
 		assertEquals(Arrays.asList(1, 2), entries);
 	}
@@ -466,7 +430,7 @@ public class TaskGuiTest {
 		for (long end = System.currentTimeMillis() + 10000; alerts.size() == n && System.currentTimeMillis() < end;)
 			if (!display.readAndDispatch())
 				Thread.sleep(10);
-		checkAll();
+		check();
 		return alerts.get(n);
 	}
 
@@ -580,7 +544,7 @@ public class TaskGuiTest {
 			}
 		});
 		command("SchedulerGui.DIALOG_MENU").run();
-		checkAll();
+		check();
 		Scheduler scheduler = (Scheduler) c.getResource("scheduler");
 		StatusBar status = (StatusBar) c.getResource("applicationStatus");
 		ApplicationTray tray = (ApplicationTray) c.getResource("applicationTray");

@@ -16,7 +16,6 @@ import org.apache.commons.io.FileUtils;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Event;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
@@ -105,12 +104,6 @@ public class XmlToolsGuiTest {
 		when(dialog, step);
 		((Command) ((MenuNode) res("menuNode")).getMenuItem("Tools/" + menu)).run();
 		check();
-	}
-
-	static Shell shell(DialogPanel p) throws Exception {
-		java.lang.reflect.Field f = DialogPanel.class.getDeclaredField("dialog");
-		f.setAccessible(true);
-		return (Shell) f.get(p);
 	}
 
 	static Tree select(DialogPanel p, String path) throws Exception {

@@ -1,6 +1,7 @@
 package ph.net.telredex.client.gui;
 
 import static org.junit.Assert.*;
+import static ph.net.telredex.store.gui.GuiSupport.*;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -13,15 +14,8 @@ import java.util.Map;
 
 import org.apache.commons.io.FileUtils;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.internal.C;
-import org.eclipse.swt.internal.gtk.GTK;
-import org.eclipse.swt.internal.gtk.OS;
 import org.eclipse.swt.layout.GridData;
-import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
@@ -52,16 +46,11 @@ import ph.selrabex.util.manager.XmlManager;
  */
 public class ClientTest {
 
-    interface Step { void run(Shell shell) throws Exception; }
-
     static Application app;
     static File components;
-    static Display display;
 
     ApplicationWindow window;
     Shell main;
-    Throwable failure;
-    boolean done;
     List<String> messages = new ArrayList<String>();
 
     /** A fresh install: lib/ and components/ holding the Dialer and Scheduler parts' folders. */
@@ -80,7 +69,6 @@ public class ClientTest {
         app = install(Files.createTempDirectory("client").toFile());
         Environment.setContainer(app);
         app.loadComponents();
-        display = Display.getDefault();
     }
 
     @Before
@@ -92,7 +80,7 @@ public class ClientTest {
 
     @After
     public void tearDown() {
-        done = true;
+        stop();
         if (!main.isDisposed())
             window.dispose();
         for (Shell s : display.getShells())
@@ -107,120 +95,9 @@ public class ClientTest {
         while (display.readAndDispatch());
     }
 
-    /** Opens the main window, runs the job from inside its event loop, then closes the window. */
-    void inWindow(final Step job) throws Throwable {
-        display.timerExec(100, new Runnable() {
-            public void run() {
-                try {
-                    job.run(main);
-                } catch (Throwable t) {
-                    if (failure == null)
-                        failure = t;
-                } finally {
-                    if (!main.isDisposed())
-                        window.dispose();
-                }
-            }
-        });
-        window.open();
-        if (failure != null)
-            throw failure;
-    }
-
-    /**
-     * Runs the step on the first visible shell with this title once it shows. It waits one more
-     * poll, as a shell can show before the code that opened it reaches its event loop.
-     */
-    void when(final String title, final Step step) {
-        poll(new Runnable() {
-            Shell seen;
-
-            public void run() {
-                Shell s = shell(title);
-                if (s == null || s != seen) {
-                    seen = s;
-                    poll(this);
-                } else
-                    step(step, s);
-            }
-        });
-    }
-
-    /** Answers the next native message box with the given SWT button, keeping its message. */
-    void answer(final int button) {
-        poll(new Runnable() {
-            public void run() {
-                long list = GTK.gtk_window_list_toplevels();
-                boolean found = false;
-                for (int i = 0; i < OS.g_list_length(list) && !found; i++) {
-                    long w = OS.g_list_nth_data(list, i);
-                    if ("GtkMessageDialog".equals(string(OS.G_OBJECT_TYPE_NAME(w))) && GTK.gtk_widget_get_visible(w)) {
-                        long[] text = new long[1];
-                        OS.g_object_get(w, "secondary-text\0".getBytes(), text, 0);
-                        messages.add(string(text[0]));
-                        OS.g_signal_emit_by_name(w, OS.response, button);
-                        found = true;
-                    }
-                }
-                OS.g_list_free(list);
-                if (!found)
-                    poll(this);
-            }
-        });
-    }
-
-    static String string(long p) {
-        byte[] b = new byte[C.strlen(p)];
-        C.memmove(b, p, b.length);
-        return new String(b);
-    }
-
-    void poll(Runnable r) {
-        if (!done)
-            display.timerExec(100, r);
-    }
-
-    void step(Step step, Shell s) {
-        try {
-            step.run(s);
-        } catch (Throwable t) {
-            if (failure == null)
-                failure = t;
-            s.dispose();
-        }
-    }
-
-    static Shell shell(String title) {
-        for (Shell s : display.getShells())
-            if (!s.isDisposed() && s.isVisible() && title.equals(s.getText()))
-                return s;
-        return null;
-    }
-
-    static <T> List<T> find(Composite c, Class<T> type) {
-        List<T> list = new ArrayList<T>();
-        for (Control child : c.getChildren()) {
-            if (type.isInstance(child))
-                list.add(type.cast(child));
-            if (child instanceof Composite)
-                list.addAll(find((Composite) child, type));
-        }
-        return list;
-    }
-
-    static void press(Shell s, String label) {
-        for (Button b : find(s, Button.class))
-            if (label.equals(b.getText())) {
-                b.setSelection(true);
-                b.notifyListeners(SWT.Selection, new org.eclipse.swt.widgets.Event());
-                return;
-            }
-        fail("no button " + label);
-    }
-
     /** Types the password into the dialog's first enabled text field and presses OK. */
-    static Step password(final String password) {
-        return new Step() {
+    static ShellStep password(final String password) {
+        return new ShellStep() {
             public void run(Shell s) {
                 for (Text t : find(s, Text.class))
                     if (t.isEnabled())
@@ -300,12 +177,12 @@ public class ClientTest {
 
     @Test
     public void exitAsksToConfirm() throws Throwable {
-        inWindow(new Step() {
+        inWindow(window, new ShellStep() {
             public void run(Shell s) {
-                answer(SWT.CANCEL);
+                answer(SWT.CANCEL, messages);
                 s.close();
                 assertFalse(s.isDisposed());
-                answer(SWT.OK);
+                answer(SWT.OK, messages);
                 s.close();
                 assertTrue(s.isDisposed());
                 assertEquals(Arrays.asList(gui("ExitCommand.CONFIRM_EXIT"), gui("ExitCommand.CONFIRM_EXIT")), messages);
@@ -316,15 +193,15 @@ public class ClientTest {
     @Test
     public void exitWhenLockedAsksForThePasswordAndRefusesAWrongOne() throws Throwable {
         lock();
-        inWindow(new Step() {
+        inWindow(window, new ShellStep() {
             public void run(Shell s) {
-                when("Password", password("wrong"));
-                answer(SWT.OK);
+                whenShell("Password", password("wrong"));
+                answer(SWT.OK, messages);
                 s.close();
                 assertFalse(s.isDisposed());
                 assertEquals(Arrays.asList(gui("ExitCommand.UNAUTHORIZED_EXIT")), messages);
-                when("Password", password("secret"));
-                answer(SWT.OK);
+                whenShell("Password", password("secret"));
+                answer(SWT.OK, messages);
                 s.close();
                 assertTrue(s.isDisposed());
             }
@@ -334,17 +211,17 @@ public class ClientTest {
     @Test
     public void unlockTakesTheRightPasswordOnly() throws Throwable {
         lock();
-        inWindow(new Step() {
+        inWindow(window, new ShellStep() {
             public void run(Shell s) throws Exception {
                 assertFalse(menu(s, "Settings").isEnabled());
                 assertTrue(menu(s, "Action/Unlock Settings").isEnabled());
-                when("Password", password("wrong"));
-                answer(SWT.OK);
+                whenShell("Password", password("wrong"));
+                answer(SWT.OK, messages);
                 command("UnlockCommand.MENU").run();
                 assertEquals(Arrays.asList(gui("error.PASSWORD_NOT_MATCH")), messages);
                 assertFalse(menu(s, "Settings").isEnabled());
 
-                when("Password", password("secret"));
+                whenShell("Password", password("secret"));
                 command("UnlockCommand.MENU").run();
                 assertTrue(menu(s, "Settings").isEnabled());
                 assertFalse(menu(s, "Action/Unlock Settings").isEnabled());
@@ -357,9 +234,9 @@ public class ClientTest {
     @Test
     public void aboutListsTheInstallerJavaEveryComponentAndClient() throws Throwable {
         final List<String> rows = new ArrayList<String>();
-        inWindow(new Step() {
+        inWindow(window, new ShellStep() {
             public void run(Shell s) {
-                when("About iConnect", new Step() {
+                whenShell("About iConnect", new ShellStep() {
                     public void run(Shell about) {
                         Table t = find(about, Table.class).get(0);
                         for (int i = 0; i < t.getItemCount(); i++)
@@ -376,14 +253,14 @@ public class ClientTest {
 
     @Test
     public void preferencesAreSavedAndAppliedAtTheNextStart() throws Throwable {
-        inWindow(new Step() {
+        inWindow(window, new ShellStep() {
             public void run(Shell s) throws Exception {
-                when("Preferences", new Step() {
+                whenShell("Preferences", new ShellStep() {
                     public void run(Shell d) {
                         press(d, "Lock Settings");
                         press(d, "Start Minimized");
                         press(d, "Hide When Minimized");
-                        when("Password", password("secret"));
+                        whenShell("Password", password("secret"));
                         press(d, "OK");
                     }
                 });
@@ -396,7 +273,7 @@ public class ClientTest {
         assertEquals("secret", new String(SecurityUtils.decrypt(gui("KEY"), (byte[]) saved.get("lockPassword"))));
 
         start();
-        inWindow(new Step() {
+        inWindow(window, new ShellStep() {
             public void run(Shell s) {
                 assertEquals(Boolean.TRUE, s.getData("locked"));
                 assertFalse(menu(s, "Settings").isEnabled());
@@ -408,7 +285,7 @@ public class ClientTest {
 
     @Test
     public void trayMenuCopiesTheActionMenuAndItsFocusCommandRestoresTheWindow() throws Throwable {
-        inWindow(new Step() {
+        inWindow(window, new ShellStep() {
             public void run(Shell s) throws Exception {
                 ApplicationTray tray = (ApplicationTray) Environment.getContainer().getResource("applicationTray");
                 java.lang.reflect.Field f = ApplicationTray.class.getDeclaredField("menu");
@@ -428,7 +305,7 @@ public class ClientTest {
 
     @Test
     public void statusBarShowsItsThreeLabels() throws Throwable {
-        inWindow(new Step() {
+        inWindow(window, new ShellStep() {
             public void run(Shell s) {
                 StatusBar status = (StatusBar) Environment.getContainer().getResource("applicationStatus");
                 status.setMainLabel("main text");
@@ -470,28 +347,27 @@ public class ClientTest {
         Counting waiting = new Counting();
         waiting.waitForCancel = true;
         p = ProgressDialog.getInstance(waiting, "Waiting", new String[] { "Counted" });
-        when("Waiting", new Step() {
+        whenShell("Waiting", new ShellStep() {
             public void run(Shell s) {
                 press(s, "Cancel");
                 assertEquals("Waiting (cancelling...)", s.getText());
             }
         });
         p.open();
-        if (failure != null)
-            throw failure;
+        check();
         assertTrue(p.isCancelled() && waiting.hasStopped());
     }
 
     @Test
     public void progressSummaryListsEachSummaryWithItsIcon() throws Throwable {
         final List<String> labels = new ArrayList<String>();
-        inWindow(new Step() {
+        inWindow(window, new ShellStep() {
             public void run(Shell s) {
                 ProgressSummaryDialog d = new ProgressSummaryDialog();
                 d.setTitle("Summary");
                 d.addSummary(AlertType.ERROR, "it failed");
                 d.addSummary(AlertType.INFORMATION, "it worked");
-                when("Summary", new Step() {
+                whenShell("Summary", new ShellStep() {
                     public void run(Shell summary) {
                         for (Label l : find(summary, Label.class))
                             labels.add(l.getImage() != null ? "icon" : l.getText());

@@ -1,6 +1,8 @@
 package ph.net.telredex.client.gui;
 
 import static org.junit.Assert.*;
+import static ph.net.telredex.store.gui.GuiSupport.find;
+import static ph.net.telredex.store.gui.GuiSupport.press;
 
 import java.io.File;
 import java.net.ServerSocket;
@@ -10,10 +12,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.commons.httpclient.methods.GetMethod;
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
@@ -48,29 +46,6 @@ public class ConnectionGuiDialogTest {
 			if (title.equals(shell.getText()))
 				return shell;
 		throw new IllegalStateException("No window " + title);
-	}
-
-	/** Clicks the button with that label; false when there is none. */
-	static boolean press(Composite parent, String label) {
-		for (Control c : parent.getChildren()) {
-			if (c instanceof Button && label.equals(((Button) c).getText())) {
-				((Button) c).setSelection(true);
-				c.notifyListeners(SWT.Selection, null);
-				return true;
-			}
-			if (c instanceof Composite && press((Composite) c, label))
-				return true;
-		}
-		return false;
-	}
-
-	static void texts(Composite parent, java.util.List<Text> texts) {
-		for (Control c : parent.getChildren()) {
-			if (c instanceof Text)
-				texts.add((Text) c);
-			else if (c instanceof Composite)
-				texts((Composite) c, texts);
-		}
 	}
 
 	@Test
@@ -115,13 +90,13 @@ public class ConnectionGuiDialogTest {
 							entry.getGroupPanel("ConnectionGuiDialog.PROXY_GROUP").setEnabled(true);
 							entry.getField("ConnectionGuiDialog.PROXY_HOST").setValue("10.0.0.1");
 							entry.getField("ConnectionGuiDialog.PROXY_PORT").setValue("3128");
-							assertTrue(press(shell("Dial-up Connection"), "OK"));
+							press(shell("Dial-up Connection"), "OK");
 						} catch (Throwable t) {
 							error = t;
 							entry.close();
 						}
 					});
-					assertTrue(press(shell("Connection Settings"), "Add"));
+					press(shell("Connection Settings"), "Add");
 					dialog.getField("ConnectionGuiDialog.DELAY").setValue("5");
 					dialog.getField("ConnectionGuiDialog.RETRY").setValue("2");
 					dialog.getField("ConnectionGuiDialog.TIMEOUT").setValue("500");
@@ -129,14 +104,13 @@ public class ConnectionGuiDialogTest {
 					display.asyncExec(() -> {
 						Shell lan = shell("LAN Proxy Settings");
 						press(lan, "Use a proxy server");
-						java.util.List<Text> texts = new java.util.ArrayList<Text>();
-						texts(lan, texts);
+						java.util.List<Text> texts = find(lan, Text.class);
 						texts.get(0).setText("127.0.0.1");
 						texts.get(1).setText("" + proxy.getLocalPort());
 						press(lan, "OK");
 					});
-					assertTrue(press(shell("Connection Settings"), "LAN Proxy Settings..."));
-					assertTrue(press(shell("Connection Settings"), "OK"));
+					press(shell("Connection Settings"), "LAN Proxy Settings...");
+					press(shell("Connection Settings"), "OK");
 				} catch (Throwable t) {
 					error = t;
 					dialog.close();

@@ -1,6 +1,8 @@
 package ph.net.telredex.client.gui;
 
 import static org.junit.Assert.*;
+import static ph.net.telredex.store.gui.GuiSupport.press;
+import static ph.net.telredex.store.gui.GuiSupport.shell;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -12,12 +14,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
 import ph.net.telredex.client.gui.template.DialogPanel;
@@ -37,28 +34,6 @@ import scn.ScnStandIn;
 public class ServerDialogTest {
 
 	Throwable error;
-
-	/** Clicks the button with that label in any open shell. */
-	static void press(Display display, String label) {
-		for (Shell shell : display.getShells()) {
-			Button button = find(shell, label);
-			if (button != null) {
-				button.notifyListeners(SWT.Selection, null);
-				return;
-			}
-		}
-		throw new IllegalStateException("No button " + label);
-	}
-
-	static Button find(Composite parent, String label) {
-		for (Control c : parent.getChildren()) {
-			if (c instanceof Button && label.equals(((Button) c).getText()))
-				return (Button) c;
-			if (c instanceof Composite && find((Composite) c, label) != null)
-				return find((Composite) c, label);
-		}
-		return null;
-	}
 
 	@Test
 	public void rowAddedInTheDialogBecomesTheServerResource() throws Exception {
@@ -90,15 +65,15 @@ public class ServerDialogTest {
 					try {
 						entry.getField("ServerDialog.URL").setValue("https://127.0.0.1:8443/scn");
 						entry.getField("ServerDialog.SSL_CERTIFICATE").setValue(cert.getEncoded());
-						press(display, "OK");
+						press(shell(entry), "OK");
 					} catch (Throwable t) {
 						error = t;
 						entry.close();
 					}
 				});
-				press(display, "Add");
+				press(shell(dialog), "Add");
 				dialog.getField("ServerDialog.SCN_CERTIFICATE").setValue(cert.getEncoded());
-				press(display, "Save");
+				press(shell(dialog), "Save");
 			} catch (Throwable t) {
 				error = t;
 				dialog.close();

@@ -1,13 +1,13 @@
 package ph.net.telredex.logger.gui;
 
 import static org.junit.Assert.*;
+import static ph.net.telredex.store.gui.GuiSupport.*;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Properties;
@@ -17,13 +17,6 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CTabFolder;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.graphics.Color;
-import org.eclipse.swt.internal.C;
-import org.eclipse.swt.internal.gtk.GTK;
-import org.eclipse.swt.internal.gtk.OS;
-import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.MenuItem;
@@ -50,18 +43,12 @@ import ph.selrabex.container.event.WarningEvent;
  */
 public class LoggerGuiTest {
 
-    interface Step { void run(Shell shell) throws Exception; }
-
     static final String BASE = System.getProperty("basedir", "..");
 
-    Display display;
     File root, components, log;
     Application app;
     ApplicationWindow window;
     Shell main;
-    Throwable failure;
-    boolean done;
-    Object chooser;
 
     /** A fresh install holding the Logger and LoggerGui components, loaded behind a new main window. */
     @Before
@@ -82,7 +69,6 @@ public class LoggerGuiTest {
         new File(root, "lib").mkdirs();
         app = new Application(new File(root, "lib").getPath(), components.getPath());
         Environment.setContainer(app);
-        display = Display.getDefault();
         window = new ApplicationWindow();
         window.init();
         main = display.getShells()[display.getShells().length - 1];
@@ -92,7 +78,7 @@ public class LoggerGuiTest {
 
     @After
     public void tearDown() throws Exception {
-        done = true;
+        stop();
         if (!main.isDisposed())
             window.dispose();
         for (Shell s : display.getShells())
@@ -100,99 +86,8 @@ public class LoggerGuiTest {
         FileUtils.deleteDirectory(root);
     }
 
-    void pump() {
-        while (display.readAndDispatch());
-    }
-
-    /** Opens the main window, runs the job from inside its event loop, then closes the window. */
-    void inWindow(final Step job) throws Throwable {
-        display.timerExec(100, new Runnable() {
-            public void run() {
-                try {
-                    job.run(main);
-                } catch (Throwable t) {
-                    if (failure == null)
-                        failure = t;
-                } finally {
-                    window.dispose();
-                }
-            }
-        });
-        window.open();
-        if (failure != null)
-            throw failure;
-    }
-
-    /** Runs the step on the shell with this title once it shows. */
-    void when(final String title, final Step step) {
-        display.timerExec(100, new Runnable() {
-            public void run() {
-                for (Shell s : display.getShells())
-                    if (s.isVisible() && title.equals(s.getText())) {
-                        try {
-                            step.run(s);
-                        } catch (Throwable t) {
-                            if (failure == null)
-                                failure = t;
-                            s.dispose();
-                        }
-                        return;
-                    }
-                if (!done)
-                    display.timerExec(100, this);
-            }
-        });
-    }
-
-    /** Enters a path in the next native file chooser and accepts it. */
-    void choose(final String path) {
-        final Object me = chooser = new Object();
-        display.timerExec(100, new Runnable() {
-            public void run() {
-                if (chooser != me)
-                    return;
-                long list = GTK.gtk_window_list_toplevels();
-                for (int i = 0; i < OS.g_list_length(list); i++) {
-                    long w = OS.g_list_nth_data(list, i);
-                    long name = OS.G_OBJECT_TYPE_NAME(w);
-                    byte[] b = new byte[C.strlen(name)];
-                    C.memmove(b, name, b.length);
-                    if ("GtkFileChooserDialog".equals(new String(b)) && GTK.gtk_widget_get_visible(w)) {
-                        GTK.gtk_file_chooser_set_current_name(w, (path + "\0").getBytes());
-                        OS.g_signal_emit_by_name(w, OS.response, GTK.GTK_RESPONSE_ACCEPT);
-                        chooser = null;
-                    }
-                }
-                OS.g_list_free(list);
-                if (chooser == me && !done)
-                    display.timerExec(100, this);
-            }
-        });
-    }
-
-    static <T> List<T> find(Composite c, Class<T> type) {
-        List<T> list = new ArrayList<T>();
-        for (Control child : c.getChildren()) {
-            if (type.isInstance(child))
-                list.add(type.cast(child));
-            if (child instanceof Composite)
-                list.addAll(find((Composite) child, type));
-        }
-        return list;
-    }
-
     static void select(MenuItem item) {
         item.notifyListeners(SWT.Selection, new Event());
-    }
-
-    static void press(Shell s, String label) {
-        for (Button b : find(s, Button.class))
-            if (label.equals(b.getText())) {
-                b.setSelection(true);
-                b.notifyListeners(SWT.Selection, new Event());
-                return;
-            }
-        fail("no button " + label);
     }
 
     static MenuItem item(Shell s, String menu, String label) {
@@ -241,10 +136,10 @@ public class LoggerGuiTest {
 
     @Test
     public void settingsFromTheMenuApplyNowAndAtTheNextStart() throws Throwable {
-        inWindow(new Step() {
+        inWindow(window, new ShellStep() {
             public void run(Shell s) throws Exception {
                 closeLogTab();
-                when("Real-time Log Settings", new Step() {
+                whenShell("Real-time Log Settings", new ShellStep() {
                     public void run(Shell d) {
                         find(d, Text.class).get(0).setText("3");
                         press(d, "Lock Scrolling");
@@ -278,14 +173,14 @@ public class LoggerGuiTest {
         FileUtils.writeStringToFile(log, clean.replace(" beta", " BETA"), "ISO-8859-1");
         final File saved = new File(root, "saved.log");
 
-        inWindow(new Step() {
+        inWindow(window, new ShellStep() {
             public void run(Shell s) throws Exception {
-                when("Log Viewer", new Step() {
+                whenShell("Log Viewer", new ShellStep() {
                     public void run(Shell v) throws Exception {
-                        // Save As before a file is open saves nothing (S27)
-                        choose(saved.getPath());
+                        // Save As before a file is open saves nothing (S27): no chooser comes
+                        choose(saved);
                         select(item(v, "&File", "&Save As\t Ctrl+S"));
-                        chooser = null;
+                        stop();
                         assertFalse(saved.exists());
 
                         org.eclipse.swt.widgets.List[] lists = find(v, org.eclipse.swt.widgets.List.class)
@@ -308,7 +203,7 @@ public class LoggerGuiTest {
                         select(item(v, "&Option", "&Refresh\t F5"));
                         assertTrue(status.getText().endsWith(log.getName()));
 
-                        when("Find", new Step() {
+                        whenShell("Find", new ShellStep() {
                             public void run(Shell f) {
                                 find(f, Text.class).get(0).setText("GAMMA");
                                 press(f, "&Find");
@@ -318,7 +213,7 @@ public class LoggerGuiTest {
                         select(item(v, "&Option", "&Find\t F3"));
                         assertEquals("gamma", view.getSelectionText());
 
-                        choose(saved.getPath());
+                        choose(saved);
                         select(item(v, "&File", "&Save As\t Ctrl+S"));
                         assertEquals(clean, FileUtils.readFileToString(saved, "ISO-8859-1"));
                         select(item(v, "&File", "&Exit"));

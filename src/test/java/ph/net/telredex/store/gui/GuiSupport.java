@@ -33,9 +33,9 @@ import ph.selrabex.container.ApplicationContainer;
 
 /**
  * Loads the window, Core, the message store and the MessageStoreGui, Contact and Identity
- * components into one container, as the program does, and drives SWT from timers on this (the UI)
- * thread: dialogs of the program are filled through their fields, native alerts and file choosers
- * are answered, so no test waits for a person.
+ * components into one container, as the program does (load()). Its drivers serve every GUI test:
+ * they drive SWT from timers on this (the UI) thread, dialogs of the program are filled through
+ * their fields, native alerts and file choosers are answered, so no test waits for a person.
  */
 public class GuiSupport {
 
@@ -43,17 +43,22 @@ public class GuiSupport {
 		void run(DialogPanel p) throws Exception;
 	}
 
-	public static Display display;
+	public interface ShellStep {
+		void run(Shell s) throws Exception;
+	}
+
+	public static Display display = Display.getDefault();
 	public static Shell main;
 	public static File base;
 	static Throwable failure;
+	/** Polls started before the last stop() do not run again. */
+	static int round;
 
 	public static synchronized void load() throws Exception {
 		if (main != null && !main.isDisposed())
 			return;
 		base = Files.createTempDirectory("storegui").toFile();
 		Environment.setContainer(new ApplicationContainer(base.getPath()));
-		display = Display.getDefault();
 		new ApplicationWindow().init();
 		main = display.getShells()[display.getShells().length - 1];
 		main.open();
@@ -101,6 +106,64 @@ public class GuiSupport {
 				}
 			}
 		});
+	}
+
+	/**
+	 * Runs the step on the first visible shell with this title once it shows. It waits one more
+	 * poll, as a shell can show before the code that opened it reaches its event loop.
+	 */
+	public static void whenShell(final String title, final ShellStep step) {
+		poll(new Runnable() {
+			Shell seen;
+
+			public void run() {
+				Shell s = shell(title);
+				if (s == null || s != seen) {
+					seen = s;
+					poll(this);
+					return;
+				}
+				try {
+					step.run(s);
+				} catch (Throwable t) {
+					if (failure == null)
+						failure = t;
+					s.dispose();
+				}
+			}
+		});
+	}
+
+	/** The first visible shell with this title, or null. */
+	public static Shell shell(String title) {
+		for (Shell s : display.getShells())
+			if (!s.isDisposed() && s.isVisible() && title.equals(s.getText()))
+				return s;
+		return null;
+	}
+
+	public static Shell shell(DialogPanel p) {
+		return (Shell) getWidget(p);
+	}
+
+	/** Opens the main window, runs the job from inside its event loop, then closes the window. */
+	public static void inWindow(final ApplicationWindow window, final ShellStep job) throws Throwable {
+		final Shell shell = (Shell) getWidget(window);
+		display.timerExec(100, new Runnable() {
+			public void run() {
+				try {
+					job.run(shell);
+				} catch (Throwable t) {
+					if (failure == null)
+						failure = t;
+				} finally {
+					if (!shell.isDisposed())
+						window.dispose();
+				}
+			}
+		});
+		window.open();
+		check();
 	}
 
 	public static DialogPanel panel(String id) {
@@ -191,7 +254,7 @@ public class GuiSupport {
 		});
 	}
 
-	static void respond(long w, int button, List<String> messages) {
+	public static void respond(long w, int button, List<String> messages) {
 		long[] text = new long[1];
 		OS.g_object_get(w, "secondary-text\0".getBytes(), text, 0);
 		if (messages != null)
@@ -223,7 +286,7 @@ public class GuiSupport {
 		});
 	}
 
-	interface Native {
+	public interface Native {
 		boolean run(long window);
 	}
 
@@ -238,7 +301,7 @@ public class GuiSupport {
 	}
 
 	/** Hands the first visible toplevel of this GTK type to the handler; true once it is done. */
-	static boolean find(String type, Native n) {
+	public static boolean find(String type, Native n) {
 		long list = GTK.gtk_window_list_toplevels();
 		boolean done = false;
 		for (int i = 0; i < OS.g_list_length(list) && !done; i++) {
@@ -256,8 +319,23 @@ public class GuiSupport {
 		return new String(b);
 	}
 
-	public static void poll(Runnable r) {
-		display.timerExec(100, r);
+	public static void poll(final Runnable r) {
+		final int at = round;
+		display.timerExec(100, new Runnable() {
+			public void run() {
+				if (round == at)
+					r.run();
+			}
+		});
+	}
+
+	/**
+	 * Ends every poll still waiting and forgets a failure not yet checked: at the end of a test, or
+	 * when what a poll waits for is not to come.
+	 */
+	public static void stop() {
+		round++;
+		failure = null;
 	}
 
 	/** Rethrows the first failure of a step. */
