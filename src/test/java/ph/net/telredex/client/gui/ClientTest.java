@@ -153,9 +153,13 @@ public class ClientTest {
             }
         });
         poll(new Runnable() {
+            Shell seen;
+
             public void run() {
+                // one more poll once it shows: Shell.open() runs timers before open() reaches forceActive
                 Shell s = display.getShells().length == 0 ? null : display.getShells()[0];
-                if (s == null || s.getMenuBar() == null || !s.isVisible()) {
+                if (s == null || s.getMenuBar() == null || !s.isVisible() || s != seen) {
+                    seen = s == null || s.getMenuBar() == null || !s.isVisible() ? null : s;
                     poll(this);
                     return;
                 }
