@@ -10,6 +10,7 @@ import java.util.Map;
 import org.apache.commons.io.FileUtils;
 
 import ph.fenvetec.xml.generator.XmlDescriptor;
+import ph.net.telredex.CoreTestSupport;
 import ph.net.telredex.Type;
 import ph.net.telredex.contact.ContactLoader;
 import ph.net.telredex.core.SecureIdentity;
@@ -18,8 +19,6 @@ import ph.net.telredex.store.MessageStatus;
 import ph.net.telredex.store.MessageStore;
 import ph.net.telredex.store.gui.GuiSupport;
 import ph.selrabex.Environment;
-import ph.selrabex.container.AbstractComponent;
-import ph.selrabex.container.PostLoadComponent;
 import ph.selrabex.container.event.Event;
 import ph.selrabex.container.event.EventHandler;
 
@@ -57,8 +56,8 @@ public class TaskTestSupport {
 		// XmlTools and DESADV read their files relative to the working directory's components/
 		for (String part : new String[] { "010_ph", "001_org" })
 			FileUtils.copyDirectory(new File(base(), part + "/src/main/component"), new File("components"));
-		load("XmlTools", new File("components"));
-		load("Desadv_1_0", new File("components"));
+		CoreTestSupport.load("XmlTools", new File("components"));
+		CoreTestSupport.load("Desadv_1_0", new File("components"));
 		String[][] parts = { { "Task", "026_task" }, { "TaskGroup", "030_group" }, { "DeleteMessageTask", "027_deletemessage" },
 			{ "ExecuteTask", "028_execute" }, { "ExportMessageTask", "029_exportmessage" }, { "ImportMessageTask", "031_importmessage" },
 			{ "MoveMessageTask", "032_movemessage" }, { "MultipleExportMessageTask", "033_multiexportmessage" },
@@ -66,7 +65,7 @@ public class TaskTestSupport {
 		for (String[] p : parts) {
 			File root = new File(GuiSupport.base, p[0] + ".component");
 			FileUtils.copyDirectory(new File(base(), p[1] + "/src/main/component/" + p[0] + ".component"), root);
-			load(p[0], GuiSupport.base);
+			CoreTestSupport.load(p[0], GuiSupport.base);
 		}
 		store = (MessageStore) res("messageStore");
 		// the scheduler GUI shows its state there at start; tasks put it back when they end
@@ -94,19 +93,6 @@ public class TaskTestSupport {
 
 	static File base() {
 		return new File(System.getProperty("basedir", ".."));
-	}
-
-	/** Loads a component as the container does: the class its descriptor names, its folder as root. */
-	static void load(String name, File dir) throws Exception {
-		File root = new File(dir, name + ".component");
-		String xml = FileUtils.readFileToString(new File(root, name + ".component.xml"), "UTF-8");
-		String cls = xml.substring(xml.indexOf("<componentClass>") + 16, xml.indexOf("</componentClass>"));
-		AbstractComponent c = (AbstractComponent) Class.forName(cls).newInstance();
-		c.setContainer(Environment.getContainer());
-		c.setComponentRoot(root);
-		c.load();
-		if (c instanceof PostLoadComponent)
-			((PostLoadComponent) c).postLoad();
 	}
 
 	public static Object res(String name) {

@@ -26,6 +26,7 @@ import org.junit.Test;
 
 import ph.fenvetec.xml.generator.XmlDescriptor;
 import ph.net.telredex.Message;
+import ph.net.telredex.CoreTestSupport;
 import ph.net.telredex.Type;
 import ph.net.telredex.client.gui.GuiUtils;
 import ph.net.telredex.client.gui.MenuNode;
@@ -48,7 +49,6 @@ import ph.selrabex.util.manager.XmlManager;
  */
 public class XmlToolsGuiTest {
 
-	static final String[] TYPES = { "Desadv_1_0", "Orders_4_1", "Conces_1_0", "Retann_3_0", "Po_1_0", "Invrpt_1_0", "Orders_1_0", "Orders_4_0" };
 	static final String PARTNER = "4800000000017", NODE = "DESADV v1.0.x";
 	static final File DIR = new File("components/Desadv_1_0.component");
 	static XmlDescriptor desadv;
@@ -56,13 +56,13 @@ public class XmlToolsGuiTest {
 	@BeforeClass
 	public static void setUpClass() throws Exception {
 		GuiSupport.load();
-		copy();
+		XmlTypesTest.layOut();
 		XmlTypesTest.container = Environment.getContainer();
 		// only the processors that the install folder's components register
 		XmlTypesTest.container.setResource("processorMap", new LinkedHashMap());
-		XmlTypesTest.load("XmlTools");
-		for (String name : TYPES) {
-			XmlTypesTest.load(name);
+		CoreTestSupport.load("XmlTools", new File("components"));
+		for (String name : XmlTypesTest.TYPES) {
+			CoreTestSupport.load(name, new File("components"));
 			// the container's component root holds the same folders, as in the install folder
 			File link = new File(base, name + ".component");
 			if (!link.exists())
@@ -83,12 +83,7 @@ public class XmlToolsGuiTest {
 	/** Fresh copies of the type folders' files for every test. */
 	@Before
 	public void layOut() throws Exception {
-		copy();
-	}
-
-	static void copy() throws Exception {
-		for (String part : new String[] { "010_ph", "001_org", "002_org", "003_org", "004_org", "005_org", "007_org", "008_org", "011_xml" })
-			FileUtils.copyDirectory(new File("../" + part + "/src/main/component"), new File("components"));
+		XmlTypesTest.layOut();
 	}
 
 	static Object res(String name) {

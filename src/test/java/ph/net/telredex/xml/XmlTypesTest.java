@@ -27,7 +27,6 @@ import ph.net.telredex.core.processor.ChainedFileImporter;
 import ph.net.telredex.core.processor.ProcessorInfo;
 import ph.net.telredex.processor.Processor;
 import ph.net.telredex.processor.ProcessorException;
-import ph.selrabex.container.AbstractComponent;
 import ph.selrabex.container.Container;
 import ph.selrabex.util.manager.XmlManager;
 
@@ -63,28 +62,26 @@ public class XmlTypesTest {
 		this.recipientPath = recipientPath;
 	}
 
+	/** The parts holding XmlTools and the message types, and the types' components. */
+	static final String[] PARTS = { "010_ph", "001_org", "002_org", "003_org", "004_org", "005_org", "007_org", "008_org", "011_xml" },
+		TYPES = { "Desadv_1_0", "Orders_4_1", "Conces_1_0", "Retann_3_0", "Po_1_0", "Invrpt_1_0", "Orders_1_0", "Orders_4_0" };
+
 	/** Lays out the component folders under the working directory and loads them. */
 	@BeforeClass
 	public static void loadComponents() throws Exception {
 		container = CoreTestSupport.core();
-		String[] parts = { "010_ph", "001_org", "002_org", "003_org", "004_org", "005_org", "007_org", "008_org", "011_xml" };
-		for (String part : parts) {
-			FileUtils.copyDirectory(new File("../" + part + "/src/main/component"), new File("components"));
-		}
-		load("XmlTools");
-		for (String name : new String[] { "Desadv_1_0", "Orders_4_1", "Conces_1_0", "Retann_3_0", "Po_1_0", "Invrpt_1_0", "Orders_1_0", "Orders_4_0" }) {
-			load(name);
+		layOut();
+		CoreTestSupport.load("XmlTools", new File("components"));
+		for (String name : TYPES) {
+			CoreTestSupport.load(name, new File("components"));
 		}
 	}
 
-	static void load(String name) throws Exception {
-		File root = new File("components/" + name + ".component");
-		String xml = FileUtils.readFileToString(new File(root, name + ".component.xml"), "UTF-8");
-		String cls = xml.substring(xml.indexOf("<componentClass>") + 16, xml.indexOf("</componentClass>"));
-		AbstractComponent component = (AbstractComponent) Class.forName(cls).newInstance();
-		component.setContainer(container);
-		component.setComponentRoot(root);
-		component.load();
+	/** Copies the parts' component folders to components/ under the working directory. */
+	static void layOut() throws Exception {
+		for (String part : PARTS) {
+			FileUtils.copyDirectory(new File("../" + part + "/src/main/component"), new File("components"));
+		}
 	}
 
 	static Processor processor(Type source, Type target, String role) {
