@@ -8,17 +8,10 @@ package ph.net.telredex.core.action;
 public class ActionException extends Exception {
 
 	/**
-	 * -1 means no index was given; only the index constructors change it.
+	 * -1 means no index was given.
 	 */
 	private int index = -1;
 	
-	/**
-	 * Creates a new <code>ActionException</code> instance.
-	 */
-	public ActionException() {
-		super();
-	}
-
 	/**
 	 * Creates a new <code>ActionException</code> instance.
 	 *
@@ -50,29 +43,6 @@ public class ActionException extends Exception {
 	}
 
 	/**
-	 * Creates a new <code>ActionException</code> instance,
-	 * with an associated index.
-	 *
-	 * @param index Index of the failed item.
-	 */
-	public ActionException(int index) {
-		// Has no message or cause; only the index is recorded.
-		setIndex(index);
-	}
-
-	/**
-	 * Creates a new <code>ActionException</code> instance,
-	 * with a message and an associated index.
-	 *
-	 * @param index Index of the failed item.
-	 * @param message Exception message.
-	 */
-	public ActionException(int index, String message) {
-		super(message);
-		setIndex(index);
-	}
-
-	/**
 	 * Creates a new <code>ActionException</code> instance
 	 * with cause, and an associated index.
 	 *
@@ -81,20 +51,6 @@ public class ActionException extends Exception {
 	 */
 	public ActionException(int index, Throwable cause) {
 		super(cause);
-		setIndex(index);
-	}
-
-	/**
-	 * Creates a new <code>ActionException</code> instance
-	 * with cause, and an associated index.
-	 *
-	 * @param index Index of the failed item.
-	 * @param message Exception message.
-	 * @param cause Parent exception.
-	 */
-	public ActionException(int index, String message,
-			Throwable cause) {
-		super(message, cause);
 		setIndex(index);
 	}
 
