@@ -1,8 +1,9 @@
 package ph.selrabex.util.manager;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+
+import org.apache.commons.io.IOUtils;
 
 /**
  * A <code>ByteArrayManager</code> loads and saves <code>byte[]</code>s as they are.
@@ -25,12 +26,7 @@ public class ByteArrayManager extends AbstractManager {
 	 * a zip entry).
 	 */
 	protected Object doLoad(InputStream in) throws Exception {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		byte[] buffer = new byte[8192];
-		for (int n; (n = in.read(buffer)) != -1;) {
-			bytes.write(buffer, 0, n);
-		}
-		return bytes.toByteArray();
+		return IOUtils.toByteArray(in);
 	}
 
 	protected void doSave(OutputStream out, Object object) throws Exception {
