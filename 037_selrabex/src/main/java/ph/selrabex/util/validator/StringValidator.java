@@ -9,10 +9,6 @@ public class StringValidator implements Validator {
     // Local data
     private String regex = null;
 
-    public String getRegex() {
-        return regex;
-    }
-
     public void setRegex(String regex) {
         this.regex = regex;
     }
