@@ -5,10 +5,6 @@ package ph.net.telredex.core.processor.formatter;
  */
 public class FormatterException extends Exception {
 
-	public FormatterException(String message) {
-		super(message);
-	}
-
 	public FormatterException(String message, Throwable cause) {
 		super(message, cause);
 	}
