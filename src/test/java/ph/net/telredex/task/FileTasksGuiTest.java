@@ -20,6 +20,7 @@ import org.eclipse.swt.widgets.Tree;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import ph.net.telredex.CoreTestSupport;
 import ph.net.telredex.client.gui.ApplicationWindow;
 import ph.net.telredex.client.gui.GuiLoader;
 import ph.net.telredex.client.gui.MenuNode;
@@ -54,7 +55,7 @@ public class FileTasksGuiTest {
 			File root = new File(GuiSupport.base, p[0] + ".component");
 			FileUtils.copyDirectory(new File(base(), p[1] + "/src/main/component/" + root.getName()), root);
 			ph.selrabex.util.ClassPath.addFile(root);
-			TaskTestSupport.load(p[0], GuiSupport.base);
+			CoreTestSupport.load(p[0], GuiSupport.base);
 		}
 		work = new File("filetasksgui-" + RUN).getAbsoluteFile();
 	}
@@ -238,7 +239,7 @@ public class FileTasksGuiTest {
 		when("TaskGuiDialog.DIALOG", step);
 		((Command) menu("menuNode", "Tools/Tasks")).run();
 		check();
-		TaskGuiTest.checkAll();
+		check();
 	}
 
 	static Tree tree(DialogPanel d) {
@@ -299,7 +300,7 @@ public class FileTasksGuiTest {
 		List<Integer> entries = new ArrayList<Integer>();
 		TaskGuiTest.summary("Files " + RUN, entries);
 		((Command) menu("menuNode", "Action/Files " + RUN)).run();
-		TaskGuiTest.checkAll();
+		check();
 		assertEquals(Arrays.asList(6), entries);
 		assertEquals(MessageStatus.PREPARED, record("G1" + RUN).getStatus());
 		assertFalse(new File(dir("in"), "g.csv").exists());
