@@ -216,7 +216,7 @@ public class SchedulerTest {
 		Thread.sleep(300);
 		int runs = ran.size();
 		assertTrue(ran.toString(), runs >= 4);
-		assertEquals(Arrays.asList("a", "b", "a", "b"), ran.subList(0, 4));
+		assertEquals(Arrays.asList("a", "b", "a", "b"), new ArrayList<String>(ran).subList(0, 4));
 		Thread.sleep(500);
 		assertEquals(runs, ran.size());
 	}
@@ -235,7 +235,7 @@ public class SchedulerTest {
 		scheduler.start();
 		waitFor(2);
 		scheduler.stop();
-		assertEquals(Arrays.asList("fails", "a"), ran.subList(0, 2));
+		assertEquals(Arrays.asList("fails", "a"), new ArrayList<String>(ran).subList(0, 2));
 
 		assertFalse(((ChainedAction) scheduler.getAction("&Both")).getActions().get(0) instanceof DialerAction);
 		List online = ((ChainedAction) scheduler.getAction("Online")).getActions();

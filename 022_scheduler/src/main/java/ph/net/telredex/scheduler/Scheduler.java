@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import ph.net.telredex.core.ExceptionList;
 import ph.net.telredex.core.action.Action;
@@ -131,7 +132,8 @@ public class Scheduler implements Serializable {
     }
     
     private List scheduledTasks = new ArrayList();
-    private transient List runningActions = new ArrayList();
+    // Timer threads add and remove while stop() iterates.
+    private transient List runningActions = new CopyOnWriteArrayList();
     private transient boolean running = false;
     private transient Timer timer = null;
     
