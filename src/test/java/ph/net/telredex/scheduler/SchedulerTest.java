@@ -251,7 +251,9 @@ public class SchedulerTest {
 		// as SchedulerGuiLoader does when the schedule is saved: the list is rebuilt
 		scheduler.getScheduledTasks().clear();
 		scheduler.addTask(new Scheduler.Task(SOON, "Goes on"));
-		Thread.sleep(1000);
+		for (int i = 0; i < 50 && !ran.contains("fails"); i++)
+			Thread.sleep(100);
+		Thread.sleep(400);
 		scheduler.stop();
 		int last = ran.lastIndexOf("b");
 		// S12: after the edit only the new group runs
