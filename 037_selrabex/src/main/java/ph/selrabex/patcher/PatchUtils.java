@@ -8,6 +8,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.HexFormat;
 import java.util.Iterator;
 import java.util.List;
 
@@ -79,12 +80,7 @@ public class PatchUtils {
             for (int n = in.read(buffer); n != -1; n = in.read(buffer)) {
                 md.update(buffer, 0, n);
             }
-            StringBuffer sb = new StringBuffer();
-            byte[] hash = md.digest();
-            for (int i = 0; i < hash.length; i++) {
-                sb.append(Integer.toHexString((hash[i] & 0xff) | 0x100).substring(1));
-            }
-            return sb.toString();
+            return HexFormat.of().formatHex(md.digest());
         } catch (NoSuchAlgorithmException x) {
             throw new IOException(x.getMessage());
         }

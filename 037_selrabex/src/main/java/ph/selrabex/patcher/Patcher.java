@@ -2,24 +2,19 @@ package ph.selrabex.patcher;
 
 import java.io.BufferedInputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Properties;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipFile;
 
 import org.apache.commons.io.FileUtils;
-import org.apache.commons.io.IOUtils;
 import org.apache.tools.ant.DefaultLogger;
 import org.apache.tools.ant.Project;
 import org.apache.tools.ant.ProjectHelper;
+import org.apache.tools.ant.taskdefs.Expand;
 import org.apache.tools.ant.taskdefs.condition.Condition;
 import org.apache.tools.ant.util.DeweyDecimal;
 
@@ -158,29 +153,12 @@ public class Patcher {
         updateLocalPatchList(patches);
     }
 
-    private static void unzip(File file, File dir) throws IOException {
-        ZipFile zip = new ZipFile(file);
-        try {
-            for (Enumeration e = zip.entries(); e.hasMoreElements(); ) {
-                ZipEntry entry = (ZipEntry) e.nextElement();
-                File target = new File(dir, entry.getName());
-                if (entry.isDirectory()) {
-                    target.mkdirs();
-                    continue;
-                }
-                target.getParentFile().mkdirs();
-                InputStream in = zip.getInputStream(entry);
-                OutputStream out = new FileOutputStream(target);
-                try {
-                    IOUtils.copy(in, out);
-                } finally {
-                    out.close();
-                    in.close();
-                }
-            }
-        } finally {
-            zip.close();
-        }
+    private static void unzip(File file, File dir) {
+        Expand expand = new Expand();
+        expand.setProject(new Project());
+        expand.setSrc(file);
+        expand.setDest(dir);
+        expand.execute();
     }
 
     private static void runAnt(File buildFile) {

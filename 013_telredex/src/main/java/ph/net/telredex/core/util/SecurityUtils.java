@@ -20,6 +20,7 @@ import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.Arrays;
+import java.util.HexFormat;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -107,13 +108,7 @@ public class SecurityUtils {
 	 */
 	public static String generateDigestHex(byte[] data) {
 		try {
-			byte[] digest = MessageDigest.getInstance(DIGEST).digest(data);
-			StringBuffer sb = new StringBuffer(digest.length * 2);
-			for (int i = 0; i < digest.length; i++) {
-				sb.append(Character.forDigit((digest[i] >> 4) & 0xF, 16));
-				sb.append(Character.forDigit(digest[i] & 0xF, 16));
-			}
-			return sb.toString();
+			return HexFormat.of().formatHex(MessageDigest.getInstance(DIGEST).digest(data));
 		} catch (GeneralSecurityException e) {
 			throw new IllegalStateException(e.getMessage(), e);
 		}
