@@ -3,6 +3,7 @@ package ph.net.telredex.client.gui;
 import static org.junit.Assert.*;
 import static ph.net.telredex.store.gui.GuiSupport.find;
 import static ph.net.telredex.store.gui.GuiSupport.press;
+import static ph.net.telredex.store.gui.GuiSupport.shell;
 
 import java.io.File;
 import java.net.ServerSocket;
@@ -39,14 +40,6 @@ import ph.selrabex.util.StringTable;
 public class ConnectionGuiDialogTest {
 
 	Throwable error;
-
-	/** The open shell with that title. */
-	static Shell shell(String title) {
-		for (Shell shell : Display.getDefault().getShells())
-			if (title.equals(shell.getText()))
-				return shell;
-		throw new IllegalStateException("No window " + title);
-	}
 
 	@Test
 	public void settingsAreSavedAndLoadedIntoTheDialerAndConnectionUtils() throws Exception {
