@@ -341,6 +341,9 @@ public class ApplicationWindow extends Panel {
         if(dialogOptions==null)
             dialogOptions = new boolean[] { false, false, false };
 
+        // SWT on GTK 3 lays out no control added after open() until the window is resized, unless
+        // the window had a size of its own before a window manager (if any) maximizes it.
+        this.window.setSize(this.window.getSize());
         // Start minimized or maximized
         if(dialogOptions[1])
             this.window.setMinimized(true);

@@ -323,6 +323,11 @@ public class MessageTablePanel extends Panel {
      */
     protected void displayItem(TableItem item) {
         int index = table.indexOf(item);
+        // SWT also asks for rows it is removing (setItemCount below the selected rows), which are
+        // no longer in the table.
+        if (index < 0) {
+            return;
+        }
         MessageRecord record = (MessageRecord) items.get(index);
         Map details = new HashMap();
         // Finds the tree path of the record's folder. The last matching entry wins. If nothing
