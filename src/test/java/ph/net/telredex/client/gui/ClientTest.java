@@ -14,6 +14,8 @@ import java.util.Map;
 
 import org.apache.commons.io.FileUtils;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CTabFolder;
+import org.eclipse.swt.custom.CTabItem;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Label;
@@ -28,11 +30,17 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import ph.net.telredex.CoreTestSupport;
+import ph.net.telredex.Type;
 import ph.net.telredex.client.Application;
 import ph.net.telredex.client.gui.template.Command;
 import ph.net.telredex.client.gui.template.DialogPanel;
 import ph.net.telredex.core.action.Action;
 import ph.net.telredex.core.util.SecurityUtils;
+import ph.net.telredex.store.MessageRecord;
+import ph.net.telredex.store.MessageStatus;
+import ph.net.telredex.store.MessageStore;
+import ph.net.telredex.store.gui.MessageTablePanelManager;
 import ph.selrabex.Environment;
 import ph.selrabex.container.ComponentInfo;
 import ph.selrabex.container.event.Event;
@@ -177,6 +185,62 @@ public class ClientTest {
         assertTrue(log.toString(), dialer >= 0 && scheduler >= 0);
         assertEquals(log.toString(), dialer < scheduler ? "unload Scheduler" : "unload Dialer", log.get(log.size() - 2));
         assertEquals(dialer < scheduler ? "unload Dialer" : "unload Scheduler", log.get(log.size() - 1));
+    }
+
+    @Test
+    public void restartWithAStoredMessageShowsItsRowInTheOutbox() throws Throwable {
+        MessageStore store = CoreTestSupport.store();
+        MessageRecord r = new MessageRecord();
+        r.setType(new Type("ORDERS/XML/4.1"));
+        r.setSender("urn:gln/4800000000001");
+        r.setRecipient("urn:gln/4800000000002");
+        r.setDocumentId("restart" + System.currentTimeMillis());
+        r.setMessageId("M" + r.getDocumentId());
+        r.setFolder(1);
+        r.setStatus(MessageStatus.PREPARED);
+        r.setHeaderElement("TIMESTAMP", "2024-01-01T00:00:00Z");
+        r.setPayload("<x/>".getBytes());
+        store.save(r);
+        File installed = new File(Files.createTempDirectory("restart").toFile(), "components");
+        String base = System.getProperty("basedir", "..");
+        for (String part : new String[] { "013_telredex", "006_ph", "025_gui", "018_identity", "015_contact" })
+            FileUtils.copyDirectory(new File(base, part + "/src/main/component"), installed);
+        window.dispose();
+        final List<String> rows = new ArrayList<String>();
+        poll(new Runnable() {
+            Table outbox;
+
+            public void run() {
+                for (java.awt.Window w : java.awt.Window.getWindows())
+                    if (w.isVisible()) { // the fatal-error dialog of a failed load
+                        rows.add("fatal");
+                        w.dispose();
+                        return;
+                    }
+                Shell s = display.getShells().length == 0 ? null : display.getShells()[0];
+                if (s == null || s.getMenuBar() == null || !s.isVisible()) {
+                    poll(this);
+                } else if (outbox == null) { // a click on the Outbox tab
+                    MessageTablePanelManager m = (MessageTablePanelManager) Environment.getContainer().getResource("messageTable");
+                    outbox = (Table) getWidget(m.getMessageTablePanel("Outbox"));
+                    CTabFolder tabs = (CTabFolder) outbox.getParent().getParent();
+                    org.eclipse.swt.widgets.Event e = new org.eclipse.swt.widgets.Event();
+                    for (CTabItem i : tabs.getItems())
+                        if (i.getControl() == outbox.getParent())
+                            tabs.setSelection((CTabItem) (e.item = i));
+                    tabs.notifyListeners(SWT.Selection, e);
+                    poll(this);
+                } else {
+                    for (int i = 0; i < outbox.getItemCount(); i++) // a row is drawn where its cells have a width
+                        rows.add(outbox.getItem(i).getText(2) + (outbox.getItem(i).getBounds(2).width > 0 ? "" : " undrawn"));
+                    ((ExitCommand) command("ApplicationWindow.EXIT")).forceExit(null, 0);
+                }
+            }
+        });
+        Application boot = new Application(new File(components.getParentFile(), "lib").getPath(), installed.getPath());
+        boot.load();
+        boot.unload();
+        assertTrue(rows.toString(), rows.contains(r.getDocumentId()));
     }
 
     @Test

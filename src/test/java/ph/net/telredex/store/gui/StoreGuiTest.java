@@ -246,6 +246,14 @@ public class StoreGuiTest {
 		assertTrue(all.checkEnabled());
 		all.run();
 		assertEquals(3, tables.getSelectedMessages().size());
+
+		// the selected rows leave the table, as a send run empties the Outbox
+		t.setSelection(new int[] {0, 1, 2});
+		for (Object m : tables.getSelectedMessages())
+			store.delete((MessageRecord) m);
+		tables.invalidate();
+		tables.refresh();
+		assertEquals(0, t.getItemCount());
 	}
 
 	@Test
