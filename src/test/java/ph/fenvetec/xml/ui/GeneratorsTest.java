@@ -8,6 +8,7 @@ import java.util.zip.ZipFile;
 import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 
+import ph.fenvetec.xml.ui.service.impl.LogUIServiceImpl;
 import ph.fenvetec.xml.ui.service.impl.MapperGeneratorUIServiceImpl;
 import ph.fenvetec.xml.ui.service.impl.PatchGeneratorUIServiceImpl;
 import ph.fenvetec.xml.ui.service.impl.PatchXmlDescGeneratorUIServiceImpl;
@@ -65,5 +66,9 @@ public class GeneratorsTest {
 		ZipFile zip = new ZipFile(zips[0]);
 		assertNotNull(zip.getEntry("patch.xml"));
 		zip.close();
+
+		// The log panel's Save writes log<millis>.txt into the chosen folder.
+		assertEquals("SUCCESS", new LogUIServiceImpl().createLog(out.getPath(), "done"));
+		assertEquals(1, out.list((dir, name) -> name.matches("log\\d+\\.txt")).length);
 	}
 }

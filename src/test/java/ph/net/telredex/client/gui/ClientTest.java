@@ -238,6 +238,9 @@ public class ClientTest {
     @Test
     public void aboutListsTheInstallerJavaEveryComponentAndClient() throws Throwable {
         final List<String> rows = new ArrayList<String>();
+        // the installer version, as mvn package writes it; the window reads it at start
+        FileUtils.writeStringToFile(new File(components, "PACKAGE.VERSION"), "1.0-SNAPSHOT", "UTF-8");
+        start();
         inWindow(window, new ShellStep() {
             public void run(Shell s) {
                 whenShell("About iConnect", new ShellStep() {
@@ -251,7 +254,7 @@ public class ClientTest {
                 command("AboutDialogCommand.MENU").run();
             }
         });
-        assertEquals(Arrays.asList("Installer Version Unknown", "Java Version " + System.getProperty("java.version"),
+        assertEquals(Arrays.asList("Installer Version 1.0-SNAPSHOT", "Java Version " + System.getProperty("java.version"),
             "Client 1.0.0", "Dialer 1.0.0", "Scheduler 1.0.0"), rows);
     }
 

@@ -55,9 +55,9 @@ public class LogUIServiceImpl extends BaseControllerServiceImpl implements LogUI
 			logger.logp(Level.INFO, sourceClass, sourceMethod, "Parameter:" + "\n" + "\t" + "path - " + path);
 			
 			Calendar calendar = Calendar.getInstance();
-			// Uses a backslash separator and the current millis. For example, path "C:\logs" at
+			// The file is named after the current millis. For example, path "C:\logs" at
 			// 123456789 gives "C:\logs\log123456789.txt".
-			String fileName = path + "\\log"+new Long(calendar.getTimeInMillis()).toString()+".txt";
+			String fileName = new File(path, "log"+new Long(calendar.getTimeInMillis()).toString()+".txt").getPath();
 			File file = new File(fileName);
 			FileWriter writer = new FileWriter(file);
 			// The first line is the time of writing, followed by a blank line.
