@@ -57,11 +57,13 @@ import ph.selrabex.util.manager.XmlManager;
  * <p>
  * <code>GET /scn</code> answers 200. <code>POST /scn/outbox</code> takes a send: the key is
  * unwrapped with the hub's private key, the payload decrypted, the sender's signature verified,
- * the message kept for the recipient and an Acknowledgment queued for the sender.
+ * the message kept for the recipient. When the recipient first receives or removes it, an
+ * Acknowledgment with that time as its timestamp is queued for the sender.
  * <code>POST /scn/inbox</code> lists, receives and removes, told apart by <code>eb:Action</code>
  * (List, Receive, Remove); each request's signature over the requester's party id is checked.
  * Messages are held in memory. The program's own SoapUtils does the SOAP and the crypto.
- * With a patch folder it also serves the patch list and files at <code>GET /scn/patches</code>.
+ * It serves the patch list at <code>GET /scn/patches</code>, empty without a patch folder, and
+ * with one the folder's patch files.
  * <p>
  * Start: <code>mvn -q exec:java -Dexec.classpathScope=test -Dexec.mainClass=scn.ScnStandIn
  * -Dexec.args="8443 scn-keys parties"</code> (port, key folder, party folder).
@@ -86,6 +88,8 @@ public class ScnStandIn {
 	private static class Stored {
 		String id, from, to, cpaId, conversationId, service, action, timestamp, refTo, filename;
 		byte[] zip;
+		/** The sender's Acknowledgment, queued when the recipient takes the message. */
+		Stored ack;
 	}
 
 	/**
@@ -152,7 +156,8 @@ public class ScnStandIn {
 		int status = 200;
 		try {
 			String path = exchange.getRequestURI().getPath();
-			if ("GET".equals(exchange.getRequestMethod()) && patchDir != null && path.endsWith("/patches")) {
+			if ("GET".equals(exchange.getRequestMethod()) && path.endsWith("/patches")
+					&& (patchDir != null || exchange.getRequestURI().getRawQuery() == null)) {
 				body = patches(exchange.getRequestURI().getRawQuery());
 				contentType = "application/octet-stream";
 			}
@@ -234,7 +239,7 @@ public class ScnStandIn {
 			m.id = newId();
 			ack.id = newId();
 		}
-		m.timestamp = ack.timestamp = now();
+		m.timestamp = now();
 		ack.from = m.to;
 		ack.to = m.from;
 		ack.cpaId = m.cpaId;
@@ -242,8 +247,8 @@ public class ScnStandIn {
 		ack.service = m.service;
 		ack.action = "Acknowledgment";
 		ack.refTo = m.id;
+		m.ack = ack;
 		queue(m);
-		queue(ack);
 
 		SOAPMessage reply = reply(request);
 		SOAPElement header = messageHeader(reply, m.to, m.from, m.cpaId, m.conversationId, m.service, m.action);
@@ -283,6 +288,11 @@ public class ScnStandIn {
 					if ("Remove".equals(action))
 						itr.remove();
 				}
+			}
+			if (m != null && m.ack != null && ("Receive".equals(action) || "Remove".equals(action))) {
+				m.ack.timestamp = now();
+				queue(m.ack);
+				m.ack = null;
 			}
 		}
 		if (m == null)
@@ -393,7 +403,7 @@ public class ScnStandIn {
 		if (query != null)
 			return Files.readAllBytes(new File(patchDir, new File(URLDecoder.decode(query.substring(5), "ISO-8859-1")).getName()).toPath());
 		List list = new ArrayList();
-		File[] files = patchDir.listFiles((dir, name) -> name.endsWith(".patch"));
+		File[] files = patchDir == null ? null : patchDir.listFiles((dir, name) -> name.endsWith(".patch"));
 		for (int i = 0; files != null && i < files.length; i++)
 			list.add(new Patch(files[i]));
 		ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -132,6 +132,8 @@ public class SecureMessagingTest {
 		assertNotNull(copy.getMessageId());
 		assertTrue((String) copy.getHeaderElement("TIMESTAMP"),
 			((String) copy.getHeaderElement("TIMESTAMP")).matches("\\d{4}-\\d\\d-\\d\\dT\\d\\d:\\d\\d:\\d\\dZ"));
+		// the hub acknowledges only when the recipient takes the message
+		assertTrue(receive(a).isEmpty());
 
 		List received = receive(b);
 		assertEquals(1, received.size());

@@ -394,17 +394,21 @@ public class TaskGuiTest {
 		MessageRecord sent = record(Search.DOCUMENT_ID, order.getDocumentId());
 		assertEquals(3, sent.getFolder());
 		assertEquals(b.toString(), sent.getRecipient());
-		assertEquals(MessageStatus.DELIVERED, sent.getStatus());
-		assertEquals(4, record(Search.REF_MESSAGE_ID, sent.getMessageId()).getFolder());
+		// the hub acknowledges only when the partner takes the message
+		assertEquals(MessageStatus.SENT, sent.getStatus());
 		MessageRecord received = record(Search.FILENAME, "partner " + RUN + ".xml");
 		assertEquals(2, received.getFolder());
 		assertEquals(MessageStatus.RECEIVED, received.getStatus());
 		assertEquals(b.toString(), received.getSender());
 
-		// the scheduler builds and runs the same group as one chained action
-		order = outbox(b.toString(), MessageStatus.PREPARED);
+		// the scheduler builds and runs the same group as one chained action: it sends the next
+		// order and receives the acknowledgment of the first, which the partner has taken
+		server.receiveMessage(b, sent.getMessageId());
+		MessageRecord next = outbox(b.toString(), MessageStatus.PREPARED);
 		((Scheduler) c.getResource("scheduler")).getAction(name).run();
+		assertEquals(MessageStatus.SENT, record(Search.DOCUMENT_ID, next.getDocumentId()).getStatus());
 		assertEquals(MessageStatus.DELIVERED, record(Search.DOCUMENT_ID, order.getDocumentId()).getStatus());
+		assertEquals(4, record(Search.REF_MESSAGE_ID, sent.getMessageId()).getFolder());
 	}
 
 	@Test

@@ -34,7 +34,8 @@ public abstract class ConnectAction extends SynchronizedAction {
 		executeConnect();
 
 		// Then the operations registered for connecting run, in the order they were added. One
-		// that fails is reported as a warning and does not fail this action.
+		// that fails is reported as a warning, by its class name when it has no message, and does not
+		// fail this action.
 		List procs;
 		synchronized (ConnectAction.class) {
 			procs = new ArrayList(runList);
@@ -44,7 +45,7 @@ public abstract class ConnectAction extends SynchronizedAction {
 				((Runnable) itr.next()).run();
 			} catch (RuntimeException e) {
 				Environment.getContainer().raiseEvent(
-					new WarningEvent(this, e.getMessage(), e));
+					new WarningEvent(this, e.getMessage() != null ? e.getMessage() : e.toString(), e));
 			}
 		}
 	}
