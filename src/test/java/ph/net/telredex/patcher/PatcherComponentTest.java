@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -49,6 +50,8 @@ import ph.net.telredex.task.patcher.ApplyPatchTaskDescriptor;
 import ph.selrabex.Environment;
 import ph.selrabex.container.ApplicationContainer;
 import ph.selrabex.container.Container;
+import ph.selrabex.container.event.EventHandler;
+import ph.selrabex.container.event.WarningEvent;
 import ph.selrabex.patcher.Patch;
 import ph.selrabex.patcher.PatchUtils;
 import ph.selrabex.patcher.Patcher;
@@ -178,6 +181,18 @@ public class PatcherComponentTest {
         assertTrue(FileUtils.contentEquals(new File(served, "ok.component.patch"), new File(dir, "ok.component.patch")));
         assertTrue(new File(dir, "crit.component.patch").exists());
         assertFalse(new File(dir, "bad.component.patch").exists());
+
+        // a list the client cannot read is a warning with a text (the real-time log needs one)
+        final List warnings = new ArrayList();
+        EventHandler handler = e -> warnings.add(e instanceof WarningEvent ? ((WarningEvent) e).getMessage() : "");
+        FileUtils.writeStringToFile(new File(served, "list.xml"), "no list", "UTF-8");
+        container.addEventHandler(handler);
+        new ConnectAction() {
+            protected void executeConnect() {
+            }
+        }.run();
+        container.removeEventHandler(handler);
+        assertFalse(warnings.contains(null));
     }
 
     static class StubExit extends ExitCommand {
