@@ -15,6 +15,7 @@ import org.apache.commons.io.FileUtils;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Tree;
 import org.junit.BeforeClass;
@@ -211,7 +212,11 @@ public class FileTasksGuiTest {
 				pick(d, p + "TARGET_TYPE", "HTML FILE");
 			else
 				set(d, p + "TARGET_TYPE", new boolean[] { true, true, false, false });
-			set(d, p + "DESTINATION_DIRECTORY", new String[] { dir((task == EXPORT ? "export" : "multi") + variant).getPath() });
+			String to = dir((task == EXPORT ? "export" : "multi") + variant).getPath();
+			if (task == EXPORT && variant.isEmpty()) // through the picker's Add, as a person does
+				picker(d, p + "DESTINATION_DIRECTORY", to);
+			else
+				set(d, p + "DESTINATION_DIRECTORY", new String[] { to });
 		} else if (task == MOVE) {
 			pick(d, "MoveMessageTaskPanel.SOURCE_FOLDER", "Folders/From" + RUN);
 			pick(d, "MoveMessageTaskPanel.TARGET_FOLDER", "Folders/Inbox");
@@ -228,6 +233,22 @@ public class FileTasksGuiTest {
 			set(d, "ExecuteTaskPanel.PARAMETERS", "a" + RUN + variant);
 			set(d, "ExecuteTaskPanel.MAKE_LOGS", new boolean[] { true });
 		}
+	}
+
+	/** Enters the folder in the Folders field's picker ("..."), opened from the dialog. */
+	static void picker(DialogPanel d, String field, String folder) {
+		when("DirectoryField.DIALOG", p -> {
+			when("DirectoryField.ENTRY_DIALOG", e -> {
+				set(e, "DirectoryField.DIRECTORY", folder);
+				ok(e);
+			});
+			press(shell(p), "Add");
+			ok(p);
+		});
+		List<String> errors = new ArrayList<String>();
+		answerWhile(shell(d), errors);
+		press((Composite) getWidget(d.getField(field)), "...");
+		assertEquals(Arrays.asList(), errors);
 	}
 
 	static String dialog(String task) {
