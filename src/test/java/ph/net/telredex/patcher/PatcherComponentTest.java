@@ -191,7 +191,7 @@ public class PatcherComponentTest {
     public void applyPatchTaskExportsTheReceivedPatchQueuesItAndRestarts() throws Exception {
         MessageStore store = CoreTestSupport.store();
         String run = "P" + System.currentTimeMillis();
-        Type type = new Type(run, "XML", new Version("1.0"));
+        Type type = new Type(run, "ZIP", new Version("1.0"));
         MessageRecord r = new MessageRecord();
         r.setType(type);
         r.setSender("GLN9");
@@ -213,7 +213,6 @@ public class PatcherComponentTest {
         task.getAction().run();
 
         assertEquals("FOR INSTALL", patch(run + ".component.patch").getStatus());
-        // the task's type is an XML one, so the payload may come back with an XML declaration before the zip
         assertEquals(run, new Patch(new File(PATCHER.getLocalPatchDir(), run + ".component.patch")).getShortDescription());
         MessageRecord exported = (MessageRecord) store.search().addFilter(Search.DOCUMENT_ID, Search.EQ, run).getResults().get(0);
         assertEquals(MessageStatus.EXPORTED, exported.getStatus());

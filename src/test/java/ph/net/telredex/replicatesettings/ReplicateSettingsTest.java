@@ -29,10 +29,12 @@ import ph.net.telredex.store.MessageStatus;
 import ph.net.telredex.store.Search;
 import ph.net.telredex.store.gui.GuiSupport;
 import ph.selrabex.Environment;
+import ph.selrabex.patcher.Patch;
+import ph.selrabex.patcher.Patcher;
 
 /**
- * Replicate settings: the chosen components' settings, zipped with the container's order file,
- * become one PREPARED Outbox message per chosen recipient.
+ * Replicate settings: the chosen components' settings, zipped as a patch, become one PREPARED
+ * Outbox message per chosen recipient, which the recipient's install step applies.
  */
 public class ReplicateSettingsTest {
 
@@ -42,7 +44,6 @@ public class ReplicateSettingsTest {
 	@BeforeClass
 	public static void setUpClass() throws Exception {
 		ph.net.telredex.task.TaskTestSupport.load();
-		FileUtils.writeStringToFile(new File(GuiSupport.base, "components.xml"), "<list/>", "UTF-8");
 		File c = new File(GuiSupport.base, "Mapping" + RUN + ".component");
 		FileUtils.writeStringToFile(new File(c, "a.conf"), "alpha " + RUN, "UTF-8");
 		FileUtils.writeStringToFile(new File(c, "notes.txt"), "not a setting", "UTF-8");
@@ -100,9 +101,25 @@ public class ReplicateSettingsTest {
 		ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream((byte[]) r.getPayload()));
 		for (ZipEntry e; (e = zip.getNextEntry()) != null;)
 			entries.put(e.getName(), IOUtils.toString(zip, "UTF-8"));
-		assertEquals("<list/>", entries.get("components.xml"));
+		assertTrue(entries.get("patch.xml").contains("common-patch.xml"));
 		assertEquals("alpha " + RUN, entries.get("Mapping" + RUN + ".component/a.conf"));
 		assertEquals(2, entries.size());
+
+		// the partner's install step (working directory = its install folder) applies the zip as a patch
+		FileUtils.deleteDirectory(new File("components/Patcher"));
+		FileUtils.copyFileToDirectory(new File(System.getProperty("basedir", ".."), "012_telredex/src/main/component/Patcher/common-patch.xml"),
+			new File("components/Patcher"));
+		File conf = new File("components/Mapping" + RUN + ".component/a.conf");
+		FileUtils.writeStringToFile(conf, "partner's own", "UTF-8");
+		File file = new File(Patcher.getInstance().getLocalPatchDir(), r.getFilename());
+		FileUtils.writeByteArrayToFile(file, (byte[]) r.getPayload());
+		Patch patch = new Patch(file);
+		assertEquals("mapping" + RUN, patch.getShortDescription());
+		patch.setStatus("FOR INSTALL");
+		Patcher.getInstance().updateLocalPatchList(java.util.Collections.singletonList(patch));
+		Patcher.main(new String[0]);
+		assertEquals(java.util.Collections.singletonList(patch), Patcher.getInstance().getAppliedPatches());
+		assertEquals("alpha " + RUN, FileUtils.readFileToString(conf, "UTF-8"));
 	}
 
 	@Test

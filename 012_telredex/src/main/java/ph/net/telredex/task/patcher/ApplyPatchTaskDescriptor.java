@@ -75,7 +75,7 @@ public class ApplyPatchTaskDescriptor extends AbstractTaskDescriptor
 
         if (map.get("task.ApplyPatchTaskPanel.DOCUMENT_TYPE") != null)
         {
-            type = TypeUtils.labelWithoutFormatToType((String) map.get("task.ApplyPatchTaskPanel.DOCUMENT_TYPE"), "XML");
+            type = TypeUtils.labelWithoutFormatToType((String) map.get("task.ApplyPatchTaskPanel.DOCUMENT_TYPE"), "ZIP");
         }
 
         setType(type);
