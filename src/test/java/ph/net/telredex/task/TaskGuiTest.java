@@ -28,6 +28,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import ph.net.telredex.CoreTestSupport;
 import ph.net.telredex.Type;
 import ph.net.telredex.client.gui.ApplicationTray;
 import ph.net.telredex.client.gui.GuiUtils;
@@ -60,6 +61,7 @@ import ph.net.telredex.task.receivemessage.ReceiveMessageTaskComponent;
 import ph.net.telredex.task.receivemessage.ReceiveMessageTaskDescriptor;
 import ph.net.telredex.task.sendmessage.SendMessageTaskComponent;
 import ph.net.telredex.task.sendmessage.SendMessageTaskDescriptor;
+import ph.net.telredex.xml.XmlTypesTest;
 import ph.selrabex.Environment;
 import ph.selrabex.container.AbstractComponent;
 import ph.selrabex.container.Container;
@@ -492,6 +494,24 @@ public class TaskGuiTest {
 		store(receive, order("R2-" + RUN));
 		assertEquals(2, store.search().addFilter(Search.DOCUMENT_ID, 1, "R" + RUN).countResults());
 		assertEquals(1, count(Environment.getString("ReceiveMessageTask", "ReceiveMessageTaskDescriptor.DUPLICATE_MESSAGE", "R2-" + RUN)));
+	}
+
+	@Test
+	public void receiveTaskKeepsTheDocumentIdOfEachMessageOfOneType() throws Throwable {
+		// the INVRPT type as the client loads it: its validator reads the schema under components/
+		XmlTypesTest.layOut();
+		CoreTestSupport.load("XmlTools", new File("components"));
+		CoreTestSupport.load("Invrpt_1_0", new File("components"));
+		for (int i = 0; i < 4; i++)
+			fromPartner("INVRPT/XML/1.0", "inventory " + RUN + "-" + i + ".xml", ("<invrpt documentId=\"I" + RUN + "-" + i
+				+ "\"><buyer><gln>4800000000011</gln></buyer><seller><gln>4800000000028</gln></seller>"
+				+ "<locationIdentification gln=\"1\"><lineItems lineItemNumber=\"1\"><itemId><gtin>1</gtin></itemId>"
+				+ "<quantityFree>5</quantityFree></lineItems></locationIdentification></invrpt>").getBytes());
+		// the task's handlers store two messages at a time, and each reads its document's id
+		run("Receive Message");
+		for (int i = 0; i < 4; i++)
+			assertEquals("I" + RUN + "-" + i, record(Search.FILENAME, "inventory " + RUN + "-" + i + ".xml").getDocumentId());
+		assertEquals(0, count(Environment.getString("ReceiveMessageTask", "ReceiveMessageTaskDescriptor.ERROR_READING_XML_MESSAGE", "")));
 	}
 
 	int count(String prefix) {

@@ -78,7 +78,7 @@ public class XmlTypesTest {
 	}
 
 	/** Copies the parts' component folders to components/ under the working directory. */
-	static void layOut() throws Exception {
+	public static void layOut() throws Exception {
 		for (String part : PARTS) {
 			FileUtils.copyDirectory(new File("../" + part + "/src/main/component"), new File("components"));
 		}

@@ -251,8 +251,12 @@ public class ReceiveMessageTaskDescriptor extends AbstractTaskDescriptor {
       try {
         Converter converter = ((ChainedFileImporter)importer).getConverter();
 
-        Message converted = converter.convertMessage(record);
-        record.setDocumentId(converted.getDocumentId());
+        // Each XML converter reads through one shared mapper, and ORDERS 4.0 and 4.1 share one
+        // converter, so the handler threads convert one message at a time.
+        synchronized (ReceiveMessageTaskDescriptor.class) {
+          Message converted = converter.convertMessage(record);
+          record.setDocumentId(converted.getDocumentId());
+        }
       }
       catch (Exception ex) {
         Environment.getContainer().raiseEvent(new ErrorEvent(
