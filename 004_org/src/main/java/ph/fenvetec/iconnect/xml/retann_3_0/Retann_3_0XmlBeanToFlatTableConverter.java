@@ -62,7 +62,7 @@ public class Retann_3_0XmlBeanToFlatTableConverter extends AbstractConverter {
       for (int i=0; i<Math.max((retann_lineItems_list == null ? 1 : retann_lineItems_list.size()), 1); i++) {
         Retann_LineItems_Element retann_lineItems = null;
         // The list is untyped, so its elements must be Retann_LineItems_Element or the cast fails.
-        if (retann.get_LineItems() != null) retann_lineItems = ((Retann_LineItems_Element) retann.get_LineItems().get(i));
+        if (retann.get_LineItems() != null && i < retann.get_LineItems().size()) retann_lineItems = ((Retann_LineItems_Element) retann.get_LineItems().get(i));
         ItemIdentificationType_ComplexType retann_lineItems_itemId = null;
         if (retann_lineItems != null) retann_lineItems_itemId = retann_lineItems.get_ItemId();
         Gtin_Element retann_lineItems_itemId_gtin = null;
