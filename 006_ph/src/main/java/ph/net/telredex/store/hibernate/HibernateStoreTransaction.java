@@ -44,12 +44,17 @@ public class HibernateStoreTransaction implements StoreTransaction
 	 * Payload files written in this transaction, so a rollback can delete them.
 	 */
 	private List payloadList;
+	/**
+	 * Payload files of records deleted in this transaction, removed once it commits.
+	 */
+	private List deletedPayloadList;
 
 	HibernateStoreTransaction(SessionFactory sessionFactory) throws HibernateException
 	{
 		currentSession = sessionFactory.openSession();
 		currentTransaction = currentSession.beginTransaction();
 		payloadList = new ArrayList();
+		deletedPayloadList = new ArrayList();
 	}
 
 	public void save(MessageRecord record) throws StoreException
@@ -117,10 +122,7 @@ public class HibernateStoreTransaction implements StoreTransaction
 			MessageTO m = new MessageTO(record);
 			currentSession.delete(m);
 			final File file = new File(getFileName(record.getRecordId()));
-			if (file.exists())
-			{
-				FileUtils.forceDelete(file);
-			}
+			deletedPayloadList.add(file);
 		}
 		catch (Exception e)
 		{
@@ -146,6 +148,14 @@ public class HibernateStoreTransaction implements StoreTransaction
 			finally
 			{
 				currentSession.close();
+			}
+			for(int i=0; i < deletedPayloadList.size(); i++)
+			{
+				File file = (File) deletedPayloadList.get(i);
+				if (file.exists() && file.delete() == false)
+				{
+					FileUtils.forceDeleteOnExit(file);
+				}
 			}
 		}
 		catch(StoreException e)
