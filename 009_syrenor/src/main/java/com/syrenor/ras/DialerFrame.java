@@ -28,7 +28,7 @@ public class DialerFrame extends JFrame implements RasConstants, RasDialCallback
 	private String username;
 	private String password;
 	private JLabel statusLabel;
-	private Dialer dialer;
+	private volatile Dialer dialer;
 	/**
 	 * Index of the phone number being dialed, and the redials made on it so far.
 	 */
@@ -141,9 +141,9 @@ public class DialerFrame extends JFrame implements RasConstants, RasDialCallback
 			public void run() {
 				Dialer d = new Dialer(entryName, username, password, number);
 				d.addCallback(DialerFrame.this);
+				dialer = d;
 				try {
 					d.connect();
-					dialer = d;
 					dialProgress("Connected to " + entryName);
 				} catch(DialerException e) {
 					showError(e.getMessage());
