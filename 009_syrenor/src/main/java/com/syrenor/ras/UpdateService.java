@@ -3,6 +3,8 @@ package com.syrenor.ras;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.net.URISyntaxException;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
@@ -21,10 +23,17 @@ public class UpdateService {
      * Resolved once when the class loads, from the context class loader; if the file is not on the
      * classpath, getResource returns null and class initialisation fails.
      */
-    private static final String FULL_PATH = Thread.currentThread()
+    private static final String FULL_PATH = toFilePath(Thread.currentThread()
                                             .getContextClassLoader()
-                                            .getResource(PROP_FILE)
-                                            .getPath();
+                                            .getResource(PROP_FILE));
+
+    private static String toFilePath(URL url) {
+        try {
+            return new File(url.toURI()).getPath();
+        } catch (URISyntaxException | IllegalArgumentException e) {
+            return url.getPath();
+        }
+    }
 
 
     public static void loadProperties() {
