@@ -215,7 +215,9 @@ public class XmlConverter implements Converter {
 					Class type = desc.getType();
 					Object value = null;
 
-					if (type.equals(String.class)) {
+					if (desc.getDetailType() == 102) {
+						// list entries are converted one by one below
+					} else if (type.equals(String.class)) {
 						value = reader.getAttribute(desc.getName());
 					} else if (type.equals(Boolean.class)) {
 						value = Boolean.valueOf(reader.getAttribute(desc.getName()));
@@ -244,7 +246,9 @@ public class XmlConverter implements Converter {
 							invoke(desc.getElementModel(), desc.getSetterMethod(), List.class, list);
 						}
 
-						list.add(value);
+						for (String text : StringUtils.split(reader.getAttribute(desc.getName()))) {
+							list.add(parseValue(type, text));
+						}
 					}
 				} catch (Exception e) {
 					errorList.add("Error in invoking methods for '" + desc.getName() + ": " + e.getMessage());
@@ -311,7 +315,9 @@ public class XmlConverter implements Converter {
 				Object value = null;
 				Class type = descriptor.getType();
 
-				if (type.equals(String.class)) {
+				if (descriptor.getDetailType() == 104) {
+					// list entries are converted one by one below
+				} else if (type.equals(String.class)) {
 					value = reader.getValue();
 				} else if (type.equals(Boolean.class)) {
 					value = Boolean.valueOf(reader.getValue());
@@ -333,7 +339,13 @@ public class XmlConverter implements Converter {
 						list = new ArrayList();
 						invoke(descriptor.getElementModel(), descriptor.getSetterMethod(), List.class, list);
 					}
-					list.add(value);
+					if (descriptor.getDetailType() == 104) {
+						for (String text : StringUtils.split(reader.getValue())) {
+							list.add(parseValue(type, text));
+						}
+					} else {
+						list.add(value);
+					}
 				} else {
 					invokeSetter(descriptor, value);
 				}
@@ -391,6 +403,19 @@ public class XmlConverter implements Converter {
 	private Object invoke(ElementModel model, String method, Class type, Object value) throws Exception {
 		Method m = model.getClass().getMethod(method, type);
 		return m.invoke(model, value);
+	}
+
+	private Object parseValue(Class type, String text) throws Exception {
+		if (type.equals(Boolean.class)) {
+			return Boolean.valueOf(text);
+		} else if (type.equals(BigInteger.class)) {
+			return new BigInteger(text);
+		} else if (DataTypeModel.class.isAssignableFrom(type)) {
+			DataTypeModel model = (DataTypeModel) type.newInstance();
+			model.setValueString(text);
+			return model;
+		}
+		return text;
 	}
 
 	private ModelDescriptor locateDescriptor(String name, List<ModelDescriptor> descriptorList) {
