@@ -50,9 +50,9 @@ public class DurationType extends DataTypeModel<BigInteger> {
             Matcher matcherMonth = patternMonth.matcher(stringData);
             if (matcherMonth.find()) {
                 stringMonth = matcherMonth.group().substring(1, matcherMonth.group().length() - 1);
-                // MONTH is zero-based, so 'P3M' sets March.
+                // MONTH is zero-based from the January base, so 'P3M' sets April.
                 if (Integer.valueOf(stringMonth) > 0)
-                    calendar.set(calendar.MONTH, Integer.valueOf(stringMonth) - 1);
+                    calendar.set(calendar.MONTH, Integer.valueOf(stringMonth));
             }
 
             Pattern patternDay = Pattern.compile("[PYM]\\d+D");
@@ -60,7 +60,7 @@ public class DurationType extends DataTypeModel<BigInteger> {
             if (matcherDay.find()) {
                 stringDay = matcherDay.group().substring(1, matcherDay.group().length() - 1);
                 if (Integer.valueOf(stringDay) > 0)
-                    calendar.set(calendar.DAY_OF_MONTH, Integer.valueOf(stringDay));
+                    calendar.set(calendar.DAY_OF_MONTH, Integer.valueOf(stringDay) + 1);
             }
 
             Pattern patternHour = Pattern.compile("T\\d+H");
@@ -88,13 +88,13 @@ public class DurationType extends DataTypeModel<BigInteger> {
                     calendar.set(calendar.SECOND, Integer.valueOf(stringSecond));
             }
 
-            // The fraction digits are kept as text and set as MILLISECOND unchanged.
+            // The fraction digits are kept as text and set as MILLISECOND scaled to three digits.
             Pattern patternMilliSecond = Pattern.compile("[\\.]\\d+S");
             Matcher matcherMilliSecond = patternMilliSecond.matcher(stringData);
             if (matcherMilliSecond.find()) {
                 stringMilliSecond = matcherMilliSecond.group().substring(1, matcherMilliSecond.group().length() - 1);
                 if (Integer.valueOf(stringMilliSecond) > 0)
-                    calendar.set(calendar.MILLISECOND, Integer.valueOf(stringMilliSecond));
+                    calendar.set(calendar.MILLISECOND, Integer.valueOf((stringMilliSecond + "00").substring(0, 3)));
             }
 
             Pattern patternTimeZone = Pattern.compile("Z$");
