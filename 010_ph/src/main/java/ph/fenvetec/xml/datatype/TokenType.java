@@ -7,10 +7,10 @@ public class TokenType extends NormalizedStringType {
 
 	@Override
 	protected boolean isValid(String value) {
-		Pattern patern = Pattern.compile("^\\s+|\\s+|[\\r\\n\\t]+|\\s+$");
+		Pattern patern = Pattern.compile("^\\s+|\\s{2,}|[\\r\\n\\t]+|\\s+$");
 		Matcher matcher = patern.matcher(value);
 		
-		// The middle \s+ alternative makes any whitespace, even one space, reject the value.
+		// Leading, trailing or repeated whitespace, or any tab or line break, rejects the value.
 		return !matcher.find();
 	}
 	
