@@ -12,7 +12,7 @@ public class UnsignedByteType extends UnsignedShortType {
 		Matcher matcher = patern.matcher(value);
 		
 		// Zero to three digits, no leading zero except "0" alone; the empty string also matches.
-		return matcher.find();
+		return matcher.find() && (value.isEmpty() || Integer.parseInt(value) <= 255);
 	}
 
 }
