@@ -12,7 +12,11 @@ public class UnsignedIntType extends UnsignedLongType {
 		Matcher matcher = patern.matcher(value);
 		
 		// Same form as UnsignedByteType, with at most ten digits.
-		return matcher.find();
+		if (!matcher.find()) {
+			return false;
+		}
+		String digits = matcher.group();
+		return digits.isEmpty() || Long.parseLong(digits) <= 4294967295L;
 	}
 
 }
