@@ -1,5 +1,6 @@
 package ph.fenvetec.xml.datatype;
 
+import java.math.BigInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -14,9 +15,10 @@ public class UnsignedLongType extends NonNegativeIntegerType {
 		Pattern patern = Pattern.compile("^(?!0,?\\d)\\d{0,20}$");
 		Matcher matcher = patern.matcher(value);
 		
-		// Only the digit count bounds the value: at most twenty digits, no leading zero, empty
-		// string accepted.
-		return matcher.find();
+		// At most twenty digits, no leading zero, empty string accepted; twenty-digit values are
+		// also checked against maxInclusive.
+		return matcher.find() && (matcher.group().length() < 20
+				|| new BigInteger(matcher.group()).compareTo(new BigInteger("18446744073709551615")) <= 0);
 	}
 
 }
