@@ -15,7 +15,7 @@ public class UnsignedShortType extends UnsignedIntType {
 		Matcher matcher = patern.matcher(value);
 		
 		// Up to five digits with no leading zero; the empty string also matches.
-		return matcher.find();
+		return matcher.find() && (value.isEmpty() || Integer.parseInt(value) <= 65535);
 	}
 
 }
