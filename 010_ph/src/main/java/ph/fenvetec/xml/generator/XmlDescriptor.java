@@ -125,8 +125,26 @@ public class XmlDescriptor {
 		treeMap.put(currentPath, rootInfo);
 		// Inherited fields are walked before the class's own fields, so an own field with the same
 		// name replaces the inherited entry in treeMap.
-		parseInfo(currentPath, classFieldMap.get(rootInfo.getExtensionType()));
+		parseExtension(currentPath, rootInfo.getExtensionType());
 		parseInfo(currentPath, classFieldMap.get(rootInfo.getType()));
+	}
+
+	private void parseExtension(String currentPath, String extensionType) {
+
+		ElementInfo extensionInfo = elementClassMap.get(extensionType);
+		if (extensionInfo != null)
+			parseExtension(currentPath, extensionInfo.getExtensionType());
+		parseInfo(currentPath, classFieldMap.get(extensionType));
+	}
+
+	private boolean isTypeOnPath(String path, String type) {
+
+		for (String p = path; p.length() > 0; p = p.substring(0, Math.max(p.lastIndexOf('/'), 0))) {
+			ElementInfo info = treeMap.get(p);
+			if (info != null && StringUtils.equals(type, info.getType()))
+				return true;
+		}
+		return false;
 	}
 
 	private void parseInfo(String currentPath, List<ElementInfo> fieldList) {
@@ -146,10 +164,11 @@ public class XmlDescriptor {
 
 				String path = currentPath + "/" + field.getName();
 
-				// Class-typed fields recurse with their path as prefix; all other fields become
-				// leaves.
+				// Class-typed fields recurse with their path as prefix unless their type already
+				// appears on the path; all other fields become leaves.
 				if (field.isClass()) {
-					parseInfo(path, field);
+					if (!isTypeOnPath(currentPath, field.getType()))
+						parseInfo(path, field);
 				} else {
 					treeMap.put(path, field);
 					leafList.add(path);
