@@ -181,7 +181,7 @@ public class XmlDescriptorGenerator {
 				// Top-level paths are the bare name. Nested paths join names with "/", for example
 				// "order/item".
 				String path = getElementName(element);
-				locateElementExtension(path, element);
+				locateElementExtension("", element);
 				elementToClassMap.put(path, element);
 				refElementMap.put(path, element);
 				
