@@ -4,6 +4,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
 
 import ph.fenvetec.xml.datatype.DataTypeModel;
@@ -59,9 +60,9 @@ public abstract class AbstractElementModel implements ElementModel {
 					if (md.detailType == ModelDescriptor.ATTRIBUTE_LIST) {
 						List<?> list = (List<?>) value;
 						String newValue = StringUtils.join(list.iterator(), " ");
-						attribBuffer.append(newValue);
+						attribBuffer.append(StringEscapeUtils.escapeXml(newValue));
 					} else {
-						attribBuffer.append(value);
+						attribBuffer.append(StringEscapeUtils.escapeXml(String.valueOf(value)));
 					}
 					attribBuffer.append("\"");
 				}
@@ -84,7 +85,7 @@ public abstract class AbstractElementModel implements ElementModel {
 						// An ELEMENT_VALUE replaces everything rendered so far and ends the loop,
 						// so later element descriptors are not rendered.
 						elementBuffer = new StringBuffer();
-						elementBuffer.append(value);
+						elementBuffer.append(StringEscapeUtils.escapeXml(String.valueOf(value)));
 						break;
 					} else if (md.detailType == ModelDescriptor.ELEMENT_COLLECTION || md.detailType == ModelDescriptor.ELEMENT_LIST) {
 						List<?> list = (List<?>) value;
@@ -180,7 +181,7 @@ public abstract class AbstractElementModel implements ElementModel {
 			if (second != null) {
 				return false;
 			}
-			return false;
+			return true;
 		} else {
 			if (!first.equals(second)) {
 				return false;
