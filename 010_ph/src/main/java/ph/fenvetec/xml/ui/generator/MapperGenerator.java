@@ -321,6 +321,8 @@ public class MapperGenerator {
         // Leaf statements are collected apart from the loop headers, so they land innermost, after
         // every loop and variable is open.
         List<String> lines = new ArrayList<String>();
+        // Loop numbering starts afresh for each generated converter.
+        counter = 0;
         parseInfoXmlToFlatTable(rootInfo, rootInfo.getPath(), out, lines);
         // Each leaf adds exactly six lines, so this is the column count. For example, 4 leaves
         // give 24 lines and an initial capacity of 4.
@@ -489,9 +491,9 @@ public class MapperGenerator {
         // messageId part appears only when it exists, with colons turned into commas.
         out.println("      <fileNameTemplate>=${sender[sender?last_index_of(\"/\")..sender?length-1]}&lt;#if messageId?exists&gt;_${messageId?replace(\":\", \",\")}&lt;/#if&gt;.${type.name}.csv</fileNameTemplate>");
         out.println("    </fileNamer>");
-        // capitalizeFully turns ORDER_1_0 into Order_1_0, the component name from
-        // writeComponentInfo when the version is "major.minor".
-        out.println("    <columnMappingsFile>components/" + WordUtils.capitalizeFully(fullCapPrefix) + ".component/" + fullCapPrefix + ".export-mappings.conf</columnMappingsFile>");
+        // The prefix, such as Order_1_0, is the component name from writeComponentInfo when the
+        // version is "major.minor".
+        out.println("    <columnMappingsFile>components/" + prefix + ".component/" + fullCapPrefix + ".export-mappings.conf</columnMappingsFile>");
         // Items in a row are joined by commas, with a newline after each row.
         out.println("    <formatTemplate>=&lt;#list data as row&gt;&lt;#list row as item&gt;&lt;#if item_index != 0&gt;,&lt;/#if&gt;${item}&lt;/#list&gt;${\"\\n\"}&lt;/#list&gt;&lt;#t/&gt;</formatTemplate>");
         out.println("    <targetType>");
@@ -561,7 +563,7 @@ public class MapperGenerator {
         out.println("          </version>");
         out.println("        </targetType>");
         // Must name the constrains file written by writeMapperFiles.
-        out.println("        <constrainConfFile>components/" + WordUtils.capitalizeFully(fullCapPrefix) + ".component/" + fullCapPrefix + ".constrains.conf</constrainConfFile>");
+        out.println("        <constrainConfFile>components/" + prefix + ".component/" + fullCapPrefix + ".constrains.conf</constrainConfFile>");
         out.println("      </" + packageName + "." + prefix + "XmlBeanToXmlConverter>");
         out.println("    </processors>");
         out.println("    <sourceType reference=\"../processors/" + packageName + "." + prefix + "FlatTableToXmlBeanConverter/sourceType\"/>");
@@ -570,7 +572,7 @@ public class MapperGenerator {
         out.println("  <fileImporter class=\"" + FileToFlatTableImporter.class.getName() + "\">");
         out.println("    <parser class=\"" + CsvToFlatTableParser.class.getName() + "\">");
         // Must name the import mappings file written by writeMapperFiles.
-        out.println("      <columnMappingsFile>components/" + WordUtils.capitalizeFully(fullCapPrefix) + ".component/" + fullCapPrefix + ".import-mappings.conf</columnMappingsFile>");
+        out.println("      <columnMappingsFile>components/" + prefix + ".component/" + fullCapPrefix + ".import-mappings.conf</columnMappingsFile>");
         // Holds the zero-based column found while the flat-table-to-bean converter was generated.
         // It stays 0 if that step has not run.
         out.println("      <idIndex>" + documentIdIndex + "</idIndex>");
@@ -832,7 +834,7 @@ public class MapperGenerator {
                 // 106 / 101: element value or attribute node
                 sb.append(".get_" + StringUtils.capitalize(info.getName()) + "AsString()");
             } else if (info.isMultiple()) {
-                sb.append(".getNormalize_" + StringUtils.capitalize(info.getName()));
+                sb.append(".getNormalized_" + StringUtils.capitalize(info.getName()) + "()");
             } else {
                 throw new IllegalArgumentException("Node is not an ELEMENT_VALUE or ATTRIBUTE type: " + path);
             }
@@ -908,7 +910,7 @@ public class MapperGenerator {
             // A repeating object was already declared as null inside its loop by the caller, so
             // here it is only assigned, from the current loop index.
             if (rootInfo.isMultiple()) {
-                out.addLine("if ((" + classVar + " != null) && (" + method + " != null)) {");
+                out.addLine("if ((" + classVar + " != null) && (" + method + " != null) && (i" + counter + " < " + method + ".size())) {");
                 // counter still holds this field's own loop number, because child fields have not
                 // raised it yet.
                 out.addLine(currentPath.replace('/', '_') + " = " + method + ".get(i" + counter + ");");
@@ -963,12 +965,14 @@ public class MapperGenerator {
                     // on.
                     lines.add("// " + path);
                     // A repeating leaf reads the element for its own loop index.
+                    String guard = "(" + classVar + " != null)";
                     if (field.isMultiple()) {
+                        guard += " && (" + fieldVar + "_list != null) && (i" + counter + " < " + fieldVar + "_list.size())";
                         method += ".get(i" + counter + ")";
                     }
                     // A null parent or null value becomes an empty column, so every row keeps the
                     // same width.
-                    lines.add("if ((" + classVar + " != null) && (" + method + " != null)) {");
+                    lines.add("if (" + guard + " && (" + method + " != null)) {");
                     lines.add("row.add(" + method + ".toString());");
                     lines.add("} else {");
                     lines.add("row.add(\"\");");
