@@ -174,7 +174,8 @@ public class PatchGeneratorUIServiceImpl extends BaseControllerServiceImpl imple
 							!readLine.endsWith("</name>")) {
 						readLine = reader.readLine();
 					}
-					return readLine.substring(8,readLine.length()-"</name>".length());
+					return readLine.substring(readLine.indexOf("<name>") + "<name>".length(),
+							readLine.length()-"</name>".length());
 				}
 			}
 		}
