@@ -36,7 +36,7 @@ public class ApplyPatchTaskManager extends TaskManager
 
                 if (dialog.getValue() == null)
                 {
-                    return task;
+                    return null;
                 }
 
                 task = new ApplyPatchTaskDescriptor();
