@@ -27,6 +27,7 @@ public abstract class Action extends ActionProgressEvent {
 		try {
 			// Reset so a rerun counts as unfinished until it completes.
 			cleanExit = false;
+			error = null;
 
 			validate();
 
