@@ -82,9 +82,9 @@ public class ActionThreadPool extends ThreadPoolExecutor {
 	    }
 	    
 	    if (exception instanceof Error) {
-		error = exception.getCause();
+		error = exception.getCause() != null ? exception.getCause() : exception;
 	    } else if(exception instanceof RuntimeException) { 
-		error = exception.getCause();
+		error = exception.getCause() != null ? exception.getCause() : exception;
 	    } else {
 		error = exception;
 	    }
