@@ -169,6 +169,7 @@ public class FilesImportAction extends SynchronizedAction {
 
     protected void executeSynchronized() throws Exception {
         int totalMessageCount = 0;
+        errorCount = 0;
         try {
             File dir = new File(StringUtils.defaultString(getDirectory())).getAbsoluteFile();
 
