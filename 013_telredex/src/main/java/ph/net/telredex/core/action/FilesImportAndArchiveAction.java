@@ -89,6 +89,7 @@ public class FilesImportAndArchiveAction extends FilesImportAction {
                         try {
                             Backup.getInstance().backupFile(archiveFile);
                         } catch (IOException e) {
+                            rollbackArchivedFiles(fileList);
                             throw new ActionException(e.getMessage(), e);
                         }
                     }
@@ -101,6 +102,7 @@ public class FilesImportAndArchiveAction extends FilesImportAction {
                         // method did not write.
                         fileList.add(archiveFile);
                     } catch (IOException e) {
+                        rollbackArchivedFiles(fileList);
                         throw new ActionException(Environment.getString("Core", PREFIX + "error.CANNOT_ARCHIVE_FILE") + ": " + file.getAbsolutePath(), e);
                     } finally {
                         writer.close();
