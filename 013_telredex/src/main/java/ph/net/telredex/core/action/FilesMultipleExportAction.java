@@ -131,6 +131,9 @@ public class FilesMultipleExportAction extends FilesExportAction {
                     }
                 } // export
 
+                if (hasStopped())
+                    break;
+
                 // Any error during this directory's pass stops the export before the next
                 // directory is started.
                 if (errorCount > 0)
