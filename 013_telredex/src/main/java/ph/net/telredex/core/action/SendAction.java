@@ -125,8 +125,8 @@ public class SendAction extends ConnectAction {
                     // pause, let all threads run
                     Thread.sleep(500L);
 
-                // break if error occurred or action has stopped
-                if (executor.hasError() || hasStopped()) break;
+                // break if error occurred
+                if (executor.hasError()) break;
 
                 // break if action has stopped
                 if (hasStopped()) {
@@ -203,8 +203,10 @@ public class SendAction extends ConnectAction {
                     Message response = getServer().sendMessage(getIdentity(), message);
                     if (response != null && getMessageHandler() != null) {
                         getMessageHandler().handleMessage(response);
-                        msgCount++;
-                        setProgress(msgCount);
+                        synchronized (SendAction.this) {
+                            msgCount++;
+                            setProgress(msgCount);
+                        }
                     }                    
                 }            
                 catch (Exception e) {
