@@ -10,6 +10,9 @@ import ph.selrabex.Environment;
 public abstract class SynchronizedAction extends Action {
 
     /** Internal locking object */
+    private static final Object LOCK = new Object();
+
+    /** Internal running flag */
     private static Boolean running = Boolean.FALSE;
 
     /**
@@ -28,7 +31,7 @@ public abstract class SynchronizedAction extends Action {
      */
     protected final void execute() throws Exception {
         // Because the flag is static, a running instance of any subclass blocks every other one.
-        synchronized (running) {
+        synchronized (LOCK) {
             if (running.booleanValue()) {
                 throw new ActionAlreadyRunningException(Environment.getString(
                     "Core", "action.SynchronizedAction.ACTION_BUSY"));
@@ -41,7 +44,7 @@ public abstract class SynchronizedAction extends Action {
             executeSynchronized();
         }
         finally {
-            synchronized (running) {
+            synchronized (LOCK) {
                 running = Boolean.FALSE;
             }
         }
