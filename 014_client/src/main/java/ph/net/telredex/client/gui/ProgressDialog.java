@@ -237,7 +237,7 @@ public class ProgressDialog {
             ProgressDialog.progressLabels = progressLabels;
         }
 
-        final int index = (progressLevel < progressLabels.length ? progressLevel : progressLabels.length - 1);
+        final int index = (progressLevel < bars.length ? progressLevel : bars.length - 1);
 
         DISPLAY.asyncExec(new Runnable() {
             public void run() {
@@ -250,7 +250,7 @@ public class ProgressDialog {
                 }
                 DecimalFormat format = new DecimalFormat("#,##0");
                 bars[index].setIndeterminate(false);
-                String msg = (progressLevel < progressLabels.length ? progressLabels[index]
+                String msg = (progressLevel < bars.length ? progressLabels[index]
                         : actionProgress.getDescription());
                 label[index].setText(msg +
                         ": " + format.format(actionProgress.getProgress()) +
@@ -263,8 +263,8 @@ public class ProgressDialog {
                 // (only while the ImportMessageTask component has registered its strings)
                 if (actionProgress.getProgress() > 0 &&
                         Environment.getStringTable("ImportMessageTask") != null &&
-                        progressLabels[progressLevel].equals(Environment.getString(
-                            "ImportMessageTask", "ImportMessageTaskDescriptor.PROGRESS_LABEL3"))) {
+                        Environment.getString("ImportMessageTask",
+                            "ImportMessageTaskDescriptor.PROGRESS_LABEL3").equals(progressLabels[progressLevel])) {
                     // For the import label each event's progress is added as a delta. Other levels
                     // count one per event while the counter is below the reported progress.
                     // Example: events 1,2,3 give 3.
