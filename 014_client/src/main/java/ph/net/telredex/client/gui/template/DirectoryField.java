@@ -129,7 +129,7 @@ public class DirectoryField extends AbstractLookupField
 			//multiple lookups 
 			if (getValidator() != null)
 			{
-				String[] s = (String[])getValue();
+				String[] s = getValue() == null ? new String[0] : (String[])getValue();
 				ArrayList list = new ArrayList();
 				for (int i = 0; i < s.length; i++)
 				{
