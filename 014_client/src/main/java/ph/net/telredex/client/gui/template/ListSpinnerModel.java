@@ -21,7 +21,9 @@ public class ListSpinnerModel extends AbstractSpinnerModel {
     
     public Object next() {
         // Steps forward and wraps past the last item, so with 3 items position 2 goes to 0. The
-        // position only moves through next and previous.
+        // step starts from the current value when it is one of the items.
+        int current = this.items.indexOf(getValue());
+        if (current >= 0) this.possition = current;
         this.possition = ++possition >= this.items.size() ? 0 : possition;
         setValue(this.items.get(possition));
         return getValue();
@@ -29,6 +31,8 @@ public class ListSpinnerModel extends AbstractSpinnerModel {
     
     public Object previous() {
         // Steps back and wraps below 0 to the last index, so with 3 items position 0 goes to 2.
+        int current = items.indexOf(getValue());
+        if (current >= 0) this.possition = current;
         this.possition = --possition < 0 ? items.size() - 1: possition;
         setValue(items.get(possition));
         return getValue();
@@ -91,10 +95,11 @@ public class ListSpinnerModel extends AbstractSpinnerModel {
     public void setControl(Text text) {
         super.setControl(text);
         
-        // The text limit comes from the length of the last item in sorted order.
+        // The text limit comes from the length of the longest item.
         int maxChar = getMaximum().toString().length();
-        int width = new GC(text).getFontMetrics().getAverageCharWidth();
-        text.setTextLimit(maxChar);
+        GC gc = new GC(text);
+        int width = gc.getFontMetrics().getAverageCharWidth();
+        gc.dispose();
         
         int extra = 0;
         Iterator items = getItems().iterator();
@@ -109,6 +114,7 @@ public class ListSpinnerModel extends AbstractSpinnerModel {
             extra = cnt > extra ? cnt : extra; 
             maxChar = s.length() > maxChar ? s.length() : maxChar;
         }
+        text.setTextLimit(maxChar);
         
         width += extra;
         // The field is the widened character width times the length of the longest item.
