@@ -86,7 +86,13 @@ public class NumberSpinnerModel extends AbstractSpinnerModel {
         super.setControl(text);
         
         int maxChar = getMaximum().toString().length();
-        int width = new GC(text).getFontMetrics().getAverageCharWidth();
+        GC gc = new GC(text);
+        int width;
+        try {
+            width = gc.getFontMetrics().getAverageCharWidth();
+        } finally {
+            gc.dispose();
+        }
         text.setTextLimit(maxChar);
         
         text.setLayoutData(new RowData(text.computeSize(width * maxChar, SWT.DEFAULT)));
