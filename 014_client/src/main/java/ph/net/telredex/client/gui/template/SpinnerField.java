@@ -50,6 +50,7 @@ public class SpinnerField extends Field {
                 // An invalid part resets that model to its minimum and stops parsing, leaving
                 // later models as they were.
                 model.setValue(model.getMinimum());
+                model.updateControl();
                 return;
             }
             
