@@ -124,8 +124,10 @@ public class StackPanel extends GroupPanel {
     }
     
     protected void setActivePanel(Panel p) {
-        // Each activation creates a new Group. Earlier groups stay under stackPanel, and only
+        // Each activation creates a new Group. The earlier group is disposed, and only
         // topControl is shown.
+        StackLayout stack = (StackLayout)this.stackPanel.getLayout();
+        if (stack.topControl != null && !stack.topControl.isDisposed()) stack.topControl.dispose();
         Group c = new Group(this.stackPanel, SWT.SHADOW_ETCHED_IN);
         c.setLayout(new FillLayout());
         p.draw(c);
