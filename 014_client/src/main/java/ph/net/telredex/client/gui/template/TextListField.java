@@ -2,6 +2,7 @@ package ph.net.telredex.client.gui.template;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import org.apache.commons.lang.StringUtils;
 import org.eclipse.swt.events.FocusEvent;
@@ -20,7 +21,7 @@ public class TextListField extends TextField {
 
 	@Override
 	public void validate() throws RuntimeException {
-		if (getValidator() != null) {
+		if (getValidator() != null && list != null) {
 			// The list is null until setValue runs or the field gains focus.
 			for (int i = 0; i < list.size(); i++) {
 				getValidator().validate(list.get(i));
@@ -63,12 +64,12 @@ public class TextListField extends TextField {
 			}
 
 			public void focusLost(FocusEvent e) {
-				// The delimiter is placed into a regular expression as it stands. Empty pieces are
+				// The delimiter is quoted literally into a regular expression. Empty pieces are
 				// skipped, and the rest are stripped. For example, "a , b,,c" split on "," gives
 				// [a, b, c].
 				String[] s = StringUtils.stripToEmpty(text.getText()).split(
 						"\\s*?"
-								+ (StringUtils.isBlank(getDelimiter()) ? Environment.getString("Gui", "template.DELIMITER") : getDelimiter())
+								+ Pattern.quote(StringUtils.isBlank(getDelimiter()) ? Environment.getString("Gui", "template.DELIMITER") : getDelimiter())
 								+ "\\s*?");
 				list = new ArrayList();
 				for (int i = 0; i < s.length; i++) {
