@@ -62,7 +62,9 @@ public class TreeGroupPanel extends GroupPanel {
                             // Validate before disposing so a failing panel stays on screen with
                             // its input.
                             validate(lastItemSelected);
-                            ((StackLayout) stackPanel.getLayout()).topControl.dispose();
+                            if (((StackLayout) stackPanel.getLayout()).topControl != null) {
+                                ((StackLayout) stackPanel.getLayout()).topControl.dispose();
+                            }
                         }
                         catch (FieldException ex) {
                             // keep the invalid item selected
