@@ -279,6 +279,7 @@ public class IdentityDetailsDialog extends DialogPanel
       Map m = (Map)getValue();
       m.put("IdentityDetailsDialog.PRIVATE_KEY", keyPair.getPrivate().getEncoded());
       m.put("IdentityDetailsDialog.PUBLIC_KEY", keyPair.getPublic().getEncoded());
+      m.remove("IdentityDetailsDialog.CERTIFICATE");
       // The user may cancel the file chooser and get null. The new keys stay in the value map, and
       // the message then suggests exporting later.
       String filename = packagePublicKey();
