@@ -226,7 +226,7 @@ public class LogViewerDialog {
 		subPanel.setWeights(new int[]{20, 80});
 
 		// "logs" is used when the key is missing or the manager fails to load.
-		String logDirName = null;
+		String logDirName = "logs";
 		try {
 			Properties props = (Properties)PropertiesManager.getInstance().load("logger.properties");
 			if (props != null) {
