@@ -119,8 +119,8 @@ extends TableGroupPanel {
                     String s2 = (String) ((Map) item2).get(columnId);
                     
                     try {
-                        return dateFormat.parse(s1).after(
-                            dateFormat.parse(s2)) ? 1 : -1;
+                        return dateFormat.parse(s1).compareTo(
+                            dateFormat.parse(s2));
                     } catch (ParseException e) {
                         return s1.compareTo(s2);
                     }
