@@ -358,9 +358,9 @@ public class MessageTablePanel extends Panel {
         if (d != null) {
             Calendar c = Calendar.getInstance();
             c.setTime(d);
-            // Adds the offset currently in force to read the stored time as UTC. For example,
-            // "10:00" in a UTC+8 zone displays as 18:00.
-            c.add(Calendar.MILLISECOND, c.getTimeZone().getOffset(System.currentTimeMillis()));
+            // Adds the offset in force at the message's time to read the stored time as UTC. For
+            // example, "10:00" in a UTC+8 zone displays as 18:00.
+            c.add(Calendar.MILLISECOND, c.getTimeZone().getOffset(d.getTime()));
             d = c.getTime();
         }
         details.put("MessageTablePanel.TIMESTAMP", d == null ? timestamp : TIMESTAMP_DISPLAY_FORMAT.format(d));
