@@ -1,8 +1,10 @@
 package ph.net.telredex.client.gui;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -10,6 +12,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
 import org.eclipse.swt.SWT;
@@ -511,6 +514,47 @@ public class GuiUtils {
           table.getColumn(i).setWidth(100);
       }
     }
+  }
+
+  /**
+   * Reads a started program's output on daemon threads, so the caller goes on while the program
+   * runs. Standard output is discarded. Any error output raises one event naming the command, then
+   * one event per line.
+   */
+  public static void raiseErrorOutput(final Object source, final Process proc, final String command) {
+    Thread out = new Thread() {
+      public void run() {
+        try {
+          IOUtils.consume(proc.getInputStream());
+        } catch (IOException e) {
+        }
+      }
+    };
+    Thread err = new Thread() {
+      public void run() {
+        BufferedReader reader = new BufferedReader(new InputStreamReader(proc.getErrorStream()));
+        try {
+          String line = reader.readLine();
+          if (line != null) {
+            Environment.getContainer().raiseEvent(new ErrorEvent(source,
+              Environment.getString("ExecuteTask", "ExecuteProgramAction.ERROR_IN_EXECUTING"),
+              new RuntimeException(command)));
+            do {
+              Environment.getContainer().raiseEvent(new ErrorEvent(source, line, null));
+              line = reader.readLine();
+            }
+            while (line != null);
+          }
+        } catch (IOException e) {
+        } finally {
+          IOUtils.closeQuietly(reader);
+        }
+      }
+    };
+    out.setDaemon(true);
+    err.setDaemon(true);
+    out.start();
+    err.start();
   }
 
   public static void raiseErrorEvent(Object source, String message, Exception error) {

@@ -1,9 +1,7 @@
 package ph.net.telredex.store.gui;
 
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -36,7 +34,6 @@ import ph.net.telredex.processor.ProcessorException;
 import ph.net.telredex.store.MessageRecord;
 import ph.net.telredex.store.MessageStore;
 import ph.selrabex.Environment;
-import ph.selrabex.container.event.ErrorEvent;
 import ph.selrabex.util.manager.ByteArrayManager;
 
 /**
@@ -186,32 +183,9 @@ public class OpenMessageCommand extends Command {
 
             // The array form passes the path as a single argument, so spaces in it are not split.
             proc = Runtime.getRuntime().exec(processCommand);
+            // Its output is read in the background, so the client goes on while the program runs.
+            GuiUtils.raiseErrorOutput(this, proc, Arrays.toString(processCommand));
 
-            BufferedReader err = new BufferedReader(new InputStreamReader(proc
-                    .getErrorStream()));
-            try {
-                // Only stderr is read. Any output raises one summary event carrying the command,
-                // then one event per line. readLine blocks until a line arrives or the stream
-                // closes.
-                String line = err.readLine();
-                if (line != null) {
-                    // error
-                    Environment.getContainer().raiseEvent(
-                            new ErrorEvent(this, Environment.getString(
-                                    "ExecuteTask",
-                                    "ExecuteProgramAction.ERROR_IN_EXECUTING"),
-                                    new RuntimeException(Arrays.toString(processCommand))));
-                    do {
-                        Environment.getContainer().raiseEvent(
-                                new ErrorEvent(this, line, null));
-
-                        // continue to next error line (if there's any)
-                        line = err.readLine();
-                    } while (line != null);
-                }
-            } finally {
-                err.close();
-            }
             // The message is marked read once the program has been started.
             storeMessage(m);
         } catch (IOException e) {
