@@ -43,6 +43,7 @@ public class DeleteMessageTaskManager extends TaskManager {
                 
                 // A null value means the dialog was cancelled.
                 if(null==dialog.getValue()) {
+                    task = null;
                     break;
                 }
                 
