@@ -43,7 +43,7 @@ public class ExecuteTaskManager extends TaskManager {
 				// A null value means the dialog was cancelled, and nothing is inserted into the
 				// tree.
 				if(p.getValue()==null)
-					return task;
+					return null;
 				
 				task = new ExecuteTaskDescriptor();
 				task.setTaskDescriptor((Map)p.getValue());
