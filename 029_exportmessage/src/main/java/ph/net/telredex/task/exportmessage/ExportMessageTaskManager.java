@@ -39,7 +39,7 @@ public class ExportMessageTaskManager extends TaskManager {
         p.open();
 
         if (p.getValue() == null) {
-          return task;
+          return null;
         }
 
         task = new ExportMessageTaskDescriptor();
