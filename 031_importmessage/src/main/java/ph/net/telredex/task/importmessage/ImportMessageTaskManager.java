@@ -43,6 +43,7 @@ public class ImportMessageTaskManager extends TaskManager {
 					task.setTaskDescriptor((Map) p.getValue());
 					if (treeNode.findTreeItem(task.toString()) != null) {
 						GuiUtils.createAlert(AlertType.ERROR, AlertButtonType.OK, Environment.getString("ImportMessageTask", "ImportMessageTaskManager.DOCUMENT_TYPE_EXISTS", TypeUtils.typeToString(task.getType(), false)));
+						task = null;
 						continue;
 					}
 					GroupPanel panel = p.getGroupPanel("ImportMessageTaskPanel.PANEL");
