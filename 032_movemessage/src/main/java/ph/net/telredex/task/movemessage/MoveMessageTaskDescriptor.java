@@ -113,14 +113,17 @@ public class MoveMessageTaskDescriptor extends AbstractTaskDescriptor {
             "MoveMessageTaskPanel.TARGET_FOLDER");
         if (folderName != null) {
             // A folder name that is no longer in the tree makes findTreeItem() return null, and
-            // the dereference throws.
-            setTargetFolder((Folder)
-                    getFolderTreeNode().findTreeItem(folderName).getValue());
+            // the folder is left unset.
+            if (getFolderTreeNode().findTreeItem(folderName) != null) {
+                setTargetFolder((Folder)
+                        getFolderTreeNode().findTreeItem(folderName).getValue());
+            }
         }
 
         // set source folder
         folderName = (String) map.get("MoveMessageTaskPanel.SOURCE_FOLDER");
-        if (folderName != null) {
+        if (folderName != null
+                && getFolderTreeNode().findTreeItem(folderName) != null) {
             setSourceFolder((Folder) getFolderTreeNode().
                     findTreeItem(folderName).getValue());
         }
