@@ -50,9 +50,8 @@ public class MoveMessageTaskManager extends TaskManager {
 
                 // dialog cancelled
                 if (dialog.getValue() == null) {
-                    // This returns whatever the previous pass built, which is null on the first
-                    // pass.
-                    return task;
+                    // A cancelled dialog adds no task, so nothing is returned.
+                    return null;
                 }
 
                 // prepare task descriptor
@@ -163,7 +162,7 @@ public class MoveMessageTaskManager extends TaskManager {
 		
             // Entries saved without a status are written back with "ALL" and marked for saving.
             if (status == null){
-		status = "All";
+		status = "ALL";
 		((Map) entry.getValue()).put("MoveMessageTaskPanel.STATUS", "ALL");
 		updateConf = true;
 	    }
@@ -172,9 +171,11 @@ public class MoveMessageTaskManager extends TaskManager {
             if (unread != null){
 		// The old flag maps to a status: true becomes ALL and false becomes EXPORTED.
 		if (unread[0]){
+			status = "ALL";
 			((Map) entry.getValue()).put("MoveMessageTaskPanel.STATUS",
 				"ALL");
 		} else {
+			status = "EXPORTED";
 			((Map) entry.getValue()).put("MoveMessageTaskPanel.STATUS",
 				"EXPORTED");
 		}
