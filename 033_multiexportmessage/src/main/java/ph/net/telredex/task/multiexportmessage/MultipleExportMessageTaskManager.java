@@ -40,7 +40,7 @@ public class MultipleExportMessageTaskManager extends TaskManager{
 				p.open();
 				
 				if(p.getValue() == null) {
-					return task;
+					return null;
 				}
 				
 				task = new MultipleExportMessageTaskDescriptor();
