@@ -49,6 +49,7 @@ public class SendMessageTaskDescriptor extends AbstractTaskDescriptor {
             "SendMessageTask",
             "SendMessageTaskDescriptor.PROGRESS_LABEL")};
     protected final SessionFactory sessionFactory;
+    private static SessionFactory sharedSessionFactory;
     private boolean resendMessageUnsent;
 
     /**
@@ -59,11 +60,18 @@ public class SendMessageTaskDescriptor extends AbstractTaskDescriptor {
     public SendMessageTaskDescriptor() throws StoreException {
         try {
             confSendMessage();
-            this.sessionFactory = new Configuration().configure().
-                                  buildSessionFactory();
+            this.sessionFactory = getSharedSessionFactory();
         } catch (Exception e) {
             throw new StoreException(e.getMessage(), e);
         }
+    }
+
+    private static synchronized SessionFactory getSharedSessionFactory() throws Exception {
+        if (sharedSessionFactory == null) {
+            sharedSessionFactory = new Configuration().configure().
+                                   buildSessionFactory();
+        }
+        return sharedSessionFactory;
     }
 
     /**
