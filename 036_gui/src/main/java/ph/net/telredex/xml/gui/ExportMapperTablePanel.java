@@ -152,7 +152,7 @@ public class ExportMapperTablePanel
                 for (Entry<String, Integer> entry : values.entrySet()) {
                     TableItem item = new TableItem(mapperTable, SWT.NONE);
                     item.setText(new String[] { entry.getKey(),
-                                 entry.getValue().toString() });
+                                 entry.getValue() == null ? "" : entry.getValue().toString() });
                 }
                 // The width splits 85/15 of the client area, so 400 pixels gives 340 and 60.
                 Rectangle r = mapperTable.getClientArea();
