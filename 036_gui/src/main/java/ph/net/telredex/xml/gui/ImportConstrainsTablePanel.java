@@ -109,6 +109,7 @@ public class ImportConstrainsTablePanel extends GroupPanel {
                 (Map<String,Boolean>)((Map)getValue()).get(getId());
             Map<String,Boolean> sortedMap =
                 new TreeMap<String,Boolean>(constrains);
+            constrainTable.removeAll();
             for(Map.Entry<String,Boolean> entry : sortedMap.entrySet()) {
                 TableItem item = new TableItem(constrainTable,SWT.NULL);
                 item.setText(1,entry.getKey());
