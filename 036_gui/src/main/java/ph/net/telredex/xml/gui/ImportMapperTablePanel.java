@@ -172,6 +172,7 @@ public class ImportMapperTablePanel extends GroupPanel {
 			if (constrains != null) {
 				// TreeMap so constraint rows appear sorted by name.
 				Map<String, Boolean> sortedMap = new TreeMap<String, Boolean>(constrains);
+				constrainTable.removeAll();
 				for (Iterator<Map.Entry<String, Boolean>> itr = sortedMap.entrySet().iterator(); itr.hasNext();) {
 					Map.Entry<String, Boolean> entry = itr.next();
 					TableItem item = new TableItem(constrainTable, SWT.NONE);
@@ -187,6 +188,7 @@ public class ImportMapperTablePanel extends GroupPanel {
 			
 			if (mapping != null) {
 				Map<String, Integer> values = new TreeMap<String, Integer>();
+				mapperTable.removeAll();
 				for (ListIterator<String> itr = elementList.listIterator(); itr.hasNext();) {
 					// nextIndex() - 1 is the index of the path just returned, so path i pairs with
 					// mapping.get(i). mapping needs at least as many entries as elementList.
