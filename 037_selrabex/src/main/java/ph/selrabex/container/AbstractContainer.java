@@ -43,7 +43,11 @@ public abstract class AbstractContainer extends TreeResourceNode implements Cont
         if (eventHandlers.isEmpty())
            return;
 
-        Iterator itr = eventHandlers.iterator();
+        List snapshot;
+        synchronized(eventHandlers) {
+           snapshot = new ArrayList(eventHandlers);
+        }
+        Iterator itr = snapshot.iterator();
         while (itr.hasNext()) {
            try {
               ((EventHandler)itr.next()).handle(event);
