@@ -1,9 +1,7 @@
 package ph.net.telredex.client.gui.template;
 
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,7 +17,6 @@ import ph.net.telredex.client.gui.AlertType;
 import ph.net.telredex.client.gui.GuiUtils;
 import ph.net.telredex.client.gui.TransformValue;
 import ph.selrabex.Environment;
-import ph.selrabex.container.event.ErrorEvent;
 import ph.selrabex.util.manager.ByteArrayManager;
 
 /**
@@ -283,31 +280,8 @@ public class ImportExportField extends ButtonField
           getGuiStrings().getString("template.ImportExportField.OpenProgram"),
             f.getAbsolutePath()};
         Process proc = Runtime.getRuntime().exec(processCommand);
-        // readLine blocks until the process writes to stderr or closes it. Any output raises one
-        // general error event and then one event per line.
-        BufferedReader err = new BufferedReader(new InputStreamReader(proc.getErrorStream()));
-        try
-        {
-          String line = err.readLine();
-          if (line != null)
-          {
-            Environment.getContainer().raiseEvent(new ErrorEvent(this,
-              Environment.getString("ExecuteTask", "ExecuteProgramAction.ERROR_IN_EXECUTING"),
-              new RuntimeException(processCommand.toString())));
-            
-            do
-            {
-              Environment.getContainer().raiseEvent(new ErrorEvent(this, 
-                 line, null));
-              line = err.readLine();
-            }
-            while (line != null); 
-          }
-        }
-        finally
-        {
-          err.close();
-        }
+        // Its output is read in the background, so the dialog goes on while the viewer runs.
+        GuiUtils.raiseErrorOutput(this, proc, processCommand.toString());
       }
       f.deleteOnExit();
     }
