@@ -92,6 +92,7 @@ public class FilesExportAction extends SynchronizedAction {
      */
     protected void executeSynchronized() throws Exception {
         int msgCount = 0;
+        errorCount = 0;
         setMax(getMessages().size());
         try {
             ListIterator itr = getMessages().listIterator();

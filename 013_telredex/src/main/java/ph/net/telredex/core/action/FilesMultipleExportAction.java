@@ -60,6 +60,7 @@ public class FilesMultipleExportAction extends FilesExportAction {
         // Counts successful exports over all directories; four messages exported to three
         // directories gives 12.
         int msgCount = 0;
+        errorCount = 0;
         ActionProgressEvent exportProgress = new ActionProgressEvent();
         exportProgress.setDescription("");
         addSubActionList(exportProgress);

@@ -43,6 +43,7 @@ public class MultipleExportMessageAction extends FilesMultipleExportAction{
 		Environment.getContainer().raiseEvent(new InfoEvent(this, Environment.getString("MultipleExportMessageTask", "MultipleExportMessageAction.START_MESSAGE", Integer.toString(getMessages().size())) + " to " + StringUtils.join(getTargetFormatList(), ", ") + " formats"));
 		
 		int msgCount = 0;
+		errorCount = 0;
 		ActionProgressEvent exportProgress = new ActionProgressEvent();
 		exportProgress.setDescription("");
 		addSubActionList(exportProgress);
