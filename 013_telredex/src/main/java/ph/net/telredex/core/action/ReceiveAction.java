@@ -253,8 +253,10 @@ public class ReceiveAction extends ConnectAction {
 
                     // remove received message                
                     getServer().removeMessage(getIdentity(), messageId);
-                    msgCount++;
-                    setProgress(msgCount);
+                    synchronized (ReceiveAction.this) {
+                        msgCount++;
+                        setProgress(msgCount);
+                    }
                 }                    
                 catch (Exception e) {
                     // run() cannot throw checked exceptions, so they are rethrown unchecked.
