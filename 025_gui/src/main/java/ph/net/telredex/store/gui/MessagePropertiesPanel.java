@@ -82,10 +82,9 @@ public class MessagePropertiesPanel {
     if (d != null) {
 	    Calendar c = Calendar.getInstance();
 	    c.setTime(d);
-	    // Adds the zone offset in effect now, not at the message time. For example, 08:00 with a
-	    // +08:00 offset is shown as 16:00.
-	    c.add(Calendar.MILLISECOND, c.getTimeZone().getOffset(
-	    	System.currentTimeMillis()));
+	    // Adds the zone offset in effect at the message time. For example, 08:00 with a +08:00
+	    // offset is shown as 16:00.
+	    c.add(Calendar.MILLISECOND, c.getTimeZone().getOffset(d.getTime()));
 	    d = c.getTime();
     }
     createLabel("MessageTablePanel.TIMESTAMP", d == null ? timestamp : TIMESTAMP_DISPLAY_FORMAT.format(d), headerGrp);

@@ -148,10 +148,9 @@ public class OpenMessageCommand extends Command {
         if (d != null) {
             Calendar c = Calendar.getInstance();
             c.setTime(d);
-            // Adds the local zone offset in effect now. With an offset of +8h, a parsed 10:00 is
-            // displayed as 18:00.
-            c.add(Calendar.MILLISECOND, c.getTimeZone().getOffset(
-                    System.currentTimeMillis()));
+            // Adds the local zone offset in effect at the message's time. With an offset of +8h, a
+            // parsed 10:00 is displayed as 18:00.
+            c.add(Calendar.MILLISECOND, c.getTimeZone().getOffset(d.getTime()));
             d = c.getTime();
         }
         buf.append(getStringTable().getString(

@@ -197,7 +197,7 @@ public class SearchMessageCommand extends Command {
                     c.setTime(format.parse(value));
                     // Reverses the offset added on display. With +8h, an entered 18:00 is searched
                     // as 10:00.
-                    c.add(Calendar.MILLISECOND, -c.getTimeZone().getOffset(System.currentTimeMillis()));
+                    c.add(Calendar.MILLISECOND, -c.getTimeZone().getOffset(c.getTimeInMillis()));
                     obj = target.format(c.getTime());
                 } catch (ParseException e) {
                     GuiUtils.raiseErrorEvent(this,
