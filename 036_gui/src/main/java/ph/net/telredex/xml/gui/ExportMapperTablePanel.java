@@ -142,6 +142,7 @@ public class ExportMapperTablePanel
                 // The TreeMap shows the rows sorted by element path, while the stored list stays
                 // in elementList order.
                 Map<String, Integer> values = new TreeMap<String, Integer>();
+                mapperTable.removeAll();
                 for (ListIterator<String> itr = elementList.listIterator();
                      itr.hasNext(); ) {
                     // After next(), nextIndex() points one past the element just read, so minus
