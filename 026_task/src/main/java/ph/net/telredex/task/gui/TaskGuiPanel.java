@@ -1,8 +1,5 @@
 package ph.net.telredex.task.gui;
 
-import java.util.ArrayList;
-import java.util.Iterator;
-import java.util.List;
 import java.util.Map;
 
 import org.eclipse.swt.SWT;
@@ -119,14 +116,8 @@ public class TaskGuiPanel extends TreeGroupPanel {
 	private void addTaskItem(TreeItem parent) {
 		Map m = (Map) Environment.getContainer().getResource("taskManagerMap");	
 		TaskManager mgr = (TaskManager) m.get(parent.getText());
-		// A manager hands back the task it refused as existing when its dialog is then cancelled;
-		// that task's values must not replace the existing one's.
-		List ids = new ArrayList();
-		for (Iterator itr = getTreeNode().listAllTreeItems().iterator(); itr.hasNext();) {
-			ids.add(((Map.Entry) itr.next()).getKey());
-		}
 		TaskDescriptor task = mgr.addTask(getTreeNode());
-		if (task != null && !ids.contains(task.toString())) {			
+		if (task != null) {			
 			// Keyed by the descriptor's toString; a null task means the manager added nothing.
 			valueMap.put(task.toString(), task.asMap());
 			refresh();
