@@ -74,6 +74,19 @@ public class FilesExportActionTest {
 	}
 
 	@Test
+	public void multipleExportCancelledInTheFirstDirectoryExportsNoMore() throws Exception {
+		File d1 = Files.createTempDirectory("multi").toFile(), d2 = Files.createTempDirectory("multi").toFile();
+		final FilesMultipleExportAction a = new FilesMultipleExportAction();
+		a.setTargetFormat("FILE");
+		a.setDirectoryList(Arrays.asList(d1.getPath(), d2.getPath()));
+		a.setMessages(Arrays.asList(message("Order/BIN/1.0", "1.txt", "1"), message("Order/BIN/1.0", "2.txt", "2")));
+		a.setMessageHandler(m -> a.cancel());
+		a.run();
+		assertEquals(Arrays.asList("1.txt"), Arrays.asList(d1.list()));
+		assertEquals(0, d2.list().length);
+	}
+
+	@Test
 	public void registeredExporterNamesFilesByTemplate() throws Exception {
 		ByteArrayToFileExporter exporter = new ByteArrayToFileExporter();
 		TemplateBasedNamer namer = new TemplateBasedNamer();

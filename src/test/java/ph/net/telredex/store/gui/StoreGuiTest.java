@@ -263,17 +263,21 @@ public class StoreGuiTest {
 		tables.addTableView(f, store.search().addFilter(Search.FOLDER, Search.EQ, new Integer(F + 1)), true);
 		table(tables.getMessageTablePanel(f.getName())).select(0);
 
-		// a harmless opener that copies the file it is given
+		// a harmless opener that copies the file it is given, then stays open as a viewer does
 		File opened = new File(base, "opened");
 		File script = new File(base, "open.sh");
-		Files.write(script.toPath(), ("#!/bin/sh\necho \"$1\" > " + opened + ".name\ncp \"$1\" " + opened + "\n").getBytes());
+		Files.write(script.toPath(), ("#!/bin/sh\necho \"$1\" > " + opened + ".name\ncp \"$1\" " + opened + "\nsleep 30\n").getBytes());
 		script.setExecutable(true);
 		Command open = (Command) ((Map) res("commandMap")).get("OpenMessageCommand.MENU");
 		Properties strings = new Properties();
 		strings.load(getClass().getResourceAsStream("/MessageStoreGui.component.strings"));
 		strings.setProperty("OpenMessageCommand.open", script.getPath());
 		open.setStringTable(new StringTable(strings));
+		long start = System.currentTimeMillis();
 		open.run();
+		assertTrue("the client waited for the opener to end", System.currentTimeMillis() - start < 10000);
+		while (!(opened.exists() && opened.length() == 12) && System.currentTimeMillis() - start < 10000)
+			Thread.sleep(100);
 		assertEquals("payload open", new String(Files.readAllBytes(opened.toPath())));
 		assertTrue(new String(Files.readAllBytes(new File(opened + ".name").toPath())).trim().endsWith("/open " + RUN + ".txt"));
 		MessageRecord back = (MessageRecord) store.search().addFilter(Search.DOCUMENT_ID, Search.EQ, "open" + RUN).getResults().get(0);
