@@ -119,11 +119,11 @@ public class XmlConverter implements Converter {
 
 				if (value != null) {
 					// single value
-					if (md.getDetailType() == 101) {
+					if (md.getDetailType() == ModelDescriptor.ATTRIBUTE) {
 						writer.addAttribute(md.getName(), value.toString());
 					}
 					// list
-					else if (md.getDetailType() == 102) {
+					else if (md.getDetailType() == ModelDescriptor.ATTRIBUTE_LIST) {
 						List<?> list = (List<?>) value;
 						// A list attribute is written as one space-separated value, e.g. [1, 2, 3]
 						// becomes "1 2 3".
@@ -146,7 +146,7 @@ public class XmlConverter implements Converter {
 				// skip if value not set
 				if (value != null) {
 					// element model
-					if (md.getDetailType() == 103) {
+					if (md.getDetailType() == ModelDescriptor.ELEMENT) {
 						// if value is simple type, process only the value
 						if (value instanceof ElementModel && ((ElementModel) value).isSimpleType()) {
 							context.convertAnother(value, this);
@@ -157,13 +157,13 @@ public class XmlConverter implements Converter {
 						}
 					}
 					// value
-					else if (md.getDetailType() == 106) {
+					else if (md.getDetailType() == ModelDescriptor.ELEMENT_VALUE) {
 						writer.startNode(md.getName());
 						writer.setValue(value.toString());
 						writer.endNode();
 					}
 					// list per node
-					else if (md.getDetailType() == 104) {
+					else if (md.getDetailType() == ModelDescriptor.ELEMENT_LIST) {
 						writer.startNode(md.getName());
 
 						List<?> list = (List<?>) value;
@@ -175,7 +175,7 @@ public class XmlConverter implements Converter {
 						writer.endNode();
 					}
 					// list
-					else if (md.getDetailType() == 105) {
+					else if (md.getDetailType() == ModelDescriptor.ELEMENT_COLLECTION) {
 						List<?> list = (List<?>) value;
 						for (Object obj : list) {
 							// if value is simple type, process only the value
@@ -215,7 +215,7 @@ public class XmlConverter implements Converter {
 					Class type = desc.getType();
 					Object value = null;
 
-					if (desc.getDetailType() == 102) {
+					if (desc.getDetailType() == ModelDescriptor.ATTRIBUTE_LIST) {
 						// list entries are converted one by one below
 					} else if (type.equals(String.class)) {
 						value = reader.getAttribute(desc.getName());
@@ -234,9 +234,9 @@ public class XmlConverter implements Converter {
 						value = reader.getAttribute(desc.getName());
 					}
 
-					if (desc.getDetailType() == 101) {
+					if (desc.getDetailType() == ModelDescriptor.ATTRIBUTE) {
 						invokeSetter(desc, value);
-					} else if (desc.getDetailType() == 102) {
+					} else if (desc.getDetailType() == ModelDescriptor.ATTRIBUTE_LIST) {
 						List list = (List) invokeGetter(desc);
 						// check if list exists. The model might have initialized it
 						if (list == null) {
@@ -281,7 +281,7 @@ public class XmlConverter implements Converter {
 						Object object = context.convertAnother(desc.getElementModel(), desc.getType(), this);
 
 						// process if list
-						if (desc.getDetailType() == 105 || desc.getDetailType() == 104) {
+						if (desc.getDetailType() == ModelDescriptor.ELEMENT_COLLECTION || desc.getDetailType() == ModelDescriptor.ELEMENT_LIST) {
 							List list = (List) invokeGetter(desc);
 							// check if list exists. The model might have initialized it
 							if (list == null) {
@@ -289,7 +289,7 @@ public class XmlConverter implements Converter {
 								invoke(desc.getElementModel(), desc.getSetterMethod(), List.class, list);
 							}
 							list.add(object);
-						} else if (desc.getDetailType() == 103) {
+						} else if (desc.getDetailType() == ModelDescriptor.ELEMENT) {
 							invokeSetter(desc, object);
 						} else {
 							errorList.add("Type not handled for '" + nodeName + "': " + desc.getDetailType());
@@ -315,7 +315,7 @@ public class XmlConverter implements Converter {
 				Object value = null;
 				Class type = descriptor.getType();
 
-				if (descriptor.getDetailType() == 104) {
+				if (descriptor.getDetailType() == ModelDescriptor.ELEMENT_LIST) {
 					// list entries are converted one by one below
 				} else if (type.equals(String.class)) {
 					value = reader.getValue();
@@ -332,14 +332,14 @@ public class XmlConverter implements Converter {
 				}
 
 				// process if list
-				if (descriptor.getDetailType() == 105 || descriptor.getDetailType() == 104) {
+				if (descriptor.getDetailType() == ModelDescriptor.ELEMENT_COLLECTION || descriptor.getDetailType() == ModelDescriptor.ELEMENT_LIST) {
 					List list = (List) invokeGetter(descriptor);
 					// check if list exists. The model might have initialized it
 					if (list == null) {
 						list = new ArrayList();
 						invoke(descriptor.getElementModel(), descriptor.getSetterMethod(), List.class, list);
 					}
-					if (descriptor.getDetailType() == 104) {
+					if (descriptor.getDetailType() == ModelDescriptor.ELEMENT_LIST) {
 						for (String text : StringUtils.split(reader.getValue())) {
 							list.add(parseValue(type, text));
 						}

@@ -183,31 +183,31 @@ public class SchemaGenerator {
 			String type = field.getType();
 			String fieldName = "_" + field.getName();
 			// single-valued simple types are described through their string accessors
-			if (!field.isClass() && (field.getDetailType() == 103
-				|| field.getDetailType() == 106
-				|| field.getDetailType() == 101)) {
+			if (!field.isClass() && (field.getDetailType() == ModelDescriptor.ELEMENT
+				|| field.getDetailType() == ModelDescriptor.ELEMENT_VALUE
+				|| field.getDetailType() == ModelDescriptor.ATTRIBUTE)) {
 				fieldName += "AsString";
 				type = String.class.getName();
 			}
 
 			String detailType = null;
 			switch (field.getDetailType()) {
-				case 101:
+				case ModelDescriptor.ATTRIBUTE:
 					detailType = "ATTRIBUTE";
 					break;
-				case 102:
+				case ModelDescriptor.ATTRIBUTE_LIST:
 					detailType = "ATTRIBUTE_LIST";
 					break;
-				case 103:
+				case ModelDescriptor.ELEMENT:
 					detailType = "ELEMENT";
 					break;
-				case 104:
+				case ModelDescriptor.ELEMENT_LIST:
 					detailType = "ELEMENT_LIST";
 					break;
-				case 105:
+				case ModelDescriptor.ELEMENT_COLLECTION:
 					detailType = "ELEMENT_COLLECTION";
 					break;
-				case 106:
+				case ModelDescriptor.ELEMENT_VALUE:
 					detailType = "ELEMENT_VALUE";
 					break;
 				default:

@@ -12,6 +12,7 @@ import java.util.TreeMap;
 import org.apache.commons.lang.StringUtils;
 
 import ph.fenvetec.xml.ElementInfo;
+import ph.fenvetec.xml.model.ModelDescriptor;
 
 /**
  * Holds element classes, their fields and constraint paths, and lazily derives a path-keyed tree
@@ -281,7 +282,7 @@ public class XmlDescriptor {
 							parent = parent.substring(0, index);
 						}
 
-					} else if (info.getDetailType() == 105) {
+					} else if (info.getDetailType() == ModelDescriptor.ELEMENT_COLLECTION) {
 						break;
 					} else {
 

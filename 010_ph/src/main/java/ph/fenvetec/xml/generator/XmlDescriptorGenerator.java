@@ -11,6 +11,7 @@ import org.apache.commons.lang.StringUtils;
 
 import ph.fenvetec.xml.DataTypeLookUp;
 import ph.fenvetec.xml.ElementInfo;
+import ph.fenvetec.xml.model.ModelDescriptor;
 import ph.fenvetec.xml.model.schema.All;
 import ph.fenvetec.xml.model.schema.Attribute;
 import ph.fenvetec.xml.model.schema.AttributeGroup;
@@ -94,7 +95,7 @@ public class XmlDescriptorGenerator {
 			
 			// A complex type carries no minOccurs or default, so its class entry is never required
 			// and has no default value.
-			ElementInfo rootInfo = new ElementInfo(complexType.getName(), path, fullClassName, 103, false, false, null);
+			ElementInfo rootInfo = new ElementInfo(complexType.getName(), path, fullClassName, ModelDescriptor.ELEMENT, false, false, null);
 			elementTree.addElementClass(rootInfo);
 			
 			for (ElementInfo info : locateFields(complexType, path)){
@@ -114,7 +115,7 @@ public class XmlDescriptorGenerator {
 			boolean required = (element.getMinOccurs() != null && element.getMinOccurs().compareTo(BigInteger.ZERO) != 0);
 			// The default value wins; the fixed value is used only when no default is given.
 			String defaultValue = StringUtils.defaultString(element.getDefaultValue(), element.getFixed());
-			ElementInfo rootInfo = new ElementInfo(getElementName(element), path, fullClassName, 103, false, required, defaultValue);
+			ElementInfo rootInfo = new ElementInfo(getElementName(element), path, fullClassName, ModelDescriptor.ELEMENT, false, required, defaultValue);
 			
 			// An inline complexContent extension makes the element class extend the class
 			// generated for the base complex type. The base must be a named complex type, or this
@@ -246,14 +247,14 @@ public class XmlDescriptorGenerator {
 			int detailType = 0;
 			SimpleType simpleType = element.getSimpleType();
 			if (simpleType != null && simpleType.getList() != null) {
-				detailType = 104;
+				detailType = ModelDescriptor.ELEMENT_LIST;
 			} else if (element.isMultipleOccurence()) {
-				detailType = 105;
+				detailType = ModelDescriptor.ELEMENT_COLLECTION;
 			} else if (elementType.startsWith(packageName)) {
 				// TODO Determine parent class
-				detailType = 103;
+				detailType = ModelDescriptor.ELEMENT;
 			} else {
-				detailType = 106;
+				detailType = ModelDescriptor.ELEMENT_VALUE;
 			}
 			
 			boolean required = (element.getMinOccurs() != null && element.getMinOccurs().compareTo(BigInteger.ZERO) != 0);
@@ -302,7 +303,7 @@ public class XmlDescriptorGenerator {
 				
 				// The attribute path is the owner path plus "/" and the attribute name, for
 				// example "order/id".
-				ElementInfo info = new ElementInfo(attrib.getName(), path + "/" + attrib.getName(), type.getName(), multiple ? 102 : 101, false, required, defaultValue);
+				ElementInfo info = new ElementInfo(attrib.getName(), path + "/" + attrib.getName(), type.getName(), multiple ? ModelDescriptor.ATTRIBUTE_LIST : ModelDescriptor.ATTRIBUTE, false, required, defaultValue);
 				
 				infoList.add(info);
 			}
@@ -328,14 +329,14 @@ public class XmlDescriptorGenerator {
 				}
 				
 				if (simpleType != null && simpleType.getList() != null) {
-					detailType = 104;
+					detailType = ModelDescriptor.ELEMENT_LIST;
 				} else if (element.isMultipleOccurence()) {
-					detailType = 105;
+					detailType = ModelDescriptor.ELEMENT_COLLECTION;
 				} else if (elementType.startsWith(packageName)) {
 					// TODO Determine parent class
-					detailType = 103;
+					detailType = ModelDescriptor.ELEMENT;
 				} else {
-					detailType = 106;
+					detailType = ModelDescriptor.ELEMENT_VALUE;
 				}
 				
 				ElementInfo info = new ElementInfo(getElementName(element), elementPath, elementType, detailType, false, required, defaultValue);

@@ -21,6 +21,7 @@ import org.apache.commons.lang.WordUtils;
 import ph.fenvetec.xml.ElementInfo;
 import ph.fenvetec.xml.generator.JavaClassWriter;
 import ph.fenvetec.xml.generator.XmlDescriptor;
+import ph.fenvetec.xml.model.ModelDescriptor;
 import ph.net.telredex.Message;
 import ph.net.telredex.Type;
 import ph.net.telredex.Version;
@@ -824,13 +825,13 @@ public class MapperGenerator {
 
             if (i != list.size() - 1) {
                 // 103: element node
-                if (info.getDetailType() == 103) {
+                if (info.getDetailType() == ModelDescriptor.ELEMENT) {
                     sb.append(".get_" + StringUtils.capitalize(info.getName()) + "()");
                 } else {
                     throw new IllegalArgumentException("Node is not an ELEMENT type: " + info.getPath());
                 }
-            } else if ((info.getDetailType() == 106) ||
-                       (info.getDetailType() == 101)) {
+            } else if ((info.getDetailType() == ModelDescriptor.ELEMENT_VALUE) ||
+                       (info.getDetailType() == ModelDescriptor.ATTRIBUTE)) {
                 // 106 / 101: element value or attribute node
                 sb.append(".get_" + StringUtils.capitalize(info.getName()) + "AsString()");
             } else if (info.isMultiple()) {
@@ -865,12 +866,12 @@ public class MapperGenerator {
                 sb.append(info.getName() + "Document");
             } else if ((itr.hasNext()) && (itr.hasPrevious())) {
                 // 103: element node
-                if (info.getDetailType() == 103) {
+                if (info.getDetailType() == ModelDescriptor.ELEMENT) {
                     sb.append(".get_" + cappedName + "()");
 
                     out.addLine("if (" + sb.toString() + " != null) {");
                     counter++;
-                } else if (info.getDetailType() == 105) {
+                } else if (info.getDetailType() == ModelDescriptor.ELEMENT_COLLECTION) {
                     // 105: repeating element node
                     sb.append(".get_" + cappedName + "()");
 
