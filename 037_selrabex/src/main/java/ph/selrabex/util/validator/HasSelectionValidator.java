@@ -12,7 +12,7 @@ public class HasSelectionValidator implements Validator {
      */
     public void validate(Object o) throws RuntimeException {
         // Expects a boolean array, one flag per option; an empty array has no selection and fails.
-        boolean[] b = (boolean[])(boolean[])o;
+        boolean[] b = (boolean[])o;
 
         boolean hasSelection = false;
         for (int i = 0; i < b.length; ++i) {

@@ -42,7 +42,7 @@ public class UnlockCommand extends Command {
                ((PreferenceCommand) menu.getMenuItem(Environment.getString("Gui", "PreferenceDialog.MENU"))).lockSettings(false);
                // Clearing the first flag marks the preference dialog unlocked in the map that is
                // saved next.
-               boolean[] b = (boolean[]) (boolean[]) m.get("PreferenceDialog.DIALOG");
+               boolean[] b = (boolean[]) m.get("PreferenceDialog.DIALOG");
                b[0] = false;
 
                File file = new File(Environment.getContainer().getComponentRoot(), Environment.getString("Gui", "ApplicationWindow.SAVE_FILE"));

@@ -76,7 +76,7 @@ public class DeleteMessageTaskDescriptor extends AbstractTaskDescriptor {
         // throws NumberFormatException.
         setOffset(Integer.parseInt(StringUtils.defaultString((String) map.get("DeleteMessageTaskPanel.OFFSET"), "0"))); //$NON-NLS-1$ //$NON-NLS-2$
         
-        boolean[] del = (boolean[]) (boolean[]) map.get("DeleteMessageTaskPanel.MOVE_UNREAD"); //$NON-NLS-1$
+        boolean[] del = (boolean[]) map.get("DeleteMessageTaskPanel.MOVE_UNREAD"); //$NON-NLS-1$
         if(del!=null) {
             setDeleteUnread(del[0]);
         }
