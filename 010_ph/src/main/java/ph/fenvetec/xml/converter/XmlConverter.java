@@ -227,7 +227,7 @@ public class XmlConverter implements Converter {
 					} else if (DataTypeModel.class.isAssignableFrom(type)) {
 						// DataTypeModel types need a public no-argument constructor. A parse or
 						// instantiation failure is caught below and recorded.
-						value = (DataTypeModel) type.newInstance();
+						value = type.newInstance();
 						((DataTypeModel) value).setValueString(reader.getAttribute(desc.getName()));
 					} else {
 						errorList.add("Unrecognized type for attribute '" + desc.getName() + "'. Using default for type: " + desc.getType());
@@ -324,7 +324,7 @@ public class XmlConverter implements Converter {
 				} else if (type.equals(BigInteger.class)) {
 					value = new BigInteger(reader.getValue());
 				} else if (DataTypeModel.class.isAssignableFrom(type)) {
-					value = (DataTypeModel) type.newInstance();
+					value = type.newInstance();
 					((DataTypeModel) value).setValueString(reader.getValue());
 				} else {
 					errorList.add("Unrecognized type for node '" + descriptor.getName() + "'. Using default for type: " + descriptor.getType());
