@@ -41,7 +41,7 @@ public class PatcherTest {
         FileUtils.deleteDirectory(new File("components/Order_1_0.component"));
         FileUtils.deleteDirectory(new File("backup"));
         FileUtils.copyFileToDirectory(
-                new File("../012_telredex/src/main/component/Patcher/common-patch.xml"),
+                new File("../src/main/component/Patcher/common-patch.xml"),
                 new File("components/Patcher"));
         FileUtils.writeStringToFile(new File("components/Order_1_0.component/Order_1_0.component.xml"),
                 "<component>\n  <name>Order_1_0</name>\n  <version>1.0</version>\n</component>\n", "UTF-8");
@@ -120,11 +120,11 @@ public class PatcherTest {
     @Test
     public void installStepAppliesPatchesForInstallAndMarksFailures() throws Exception {
         // a stylesheet patch for the installed PO 1.0 component, made by the program's own generators
-        FileUtils.copyFileToDirectory(new File("../005_org/src/main/component/Po_1_0.component/Po_1_0.component.xml"),
+        FileUtils.copyFileToDirectory(new File("../src/main/component/Po_1_0.component/Po_1_0.component.xml"),
                 new File("components/Po_1_0.component"));
         FileUtils.deleteDirectory(new File("components/BetaSupplyPo_1_0.component"));
         assertEquals("SUCCESS", new StylesheetGeneratorUIServiceImpl().generateStylesheet(
-                "../005_org/src/main/component/Po_1_0.component/PO_1_0.xsl", "1.0", "1.0", "PO", "Beta Supply", "BETA", "4800000000024"));
+                "../src/main/component/Po_1_0.component/PO_1_0.xsl", "1.0", "1.0", "PO", "Beta Supply", "BETA", "4800000000024"));
         File style = new File("stylesheet/BetaSupplyPo_1_0.component");
         File dir = new File(patcher.getLocalPatchDir());
         assertEquals("SUCCESS", new PatchGeneratorUIServiceImpl().generatePatch(new File(style, "patch").getPath(),
@@ -170,7 +170,7 @@ public class PatcherTest {
     @Test
     public void patchListDialogKeepsTheTickedPatchesOnOk() throws Exception {
         java.util.Properties strings = new java.util.Properties();
-        strings.load(new java.io.FileInputStream("../012_telredex/src/main/resources/Patcher.component.strings"));
+        strings.load(new java.io.FileInputStream("../src/main/resources/Patcher.component.strings"));
         Environment.setStringTable("Patcher", new StringTable(strings));
         File dir = new File("components/Patcher/tmp");
         List patches = Arrays.asList(new Object[] {new Patch(makePatch(dir, "a", "1.0", "PLUGIN")),

@@ -24,7 +24,7 @@ public class GeneratorsTest {
 	public void schemaMapperStylesheetAndPatch() throws Exception {
 		File out = new File("tools-test");
 		FileUtils.deleteDirectory(out);
-		String xsd = "../005_org/src/main/component/Po_1_0.component/po_1.xsd";
+		String xsd = "../src/main/component/Po_1_0.component/po_1.xsd";
 
 		// Schema Descriptor Generator: XSD to bindings (compiled) and descriptor.
 		assertEquals("SUCCESS", new SchemaGeneratorUIServiceImpl().generateFromSchema(xsd, "org.valnelor.po_1_0", "order", out.getPath()));
@@ -47,7 +47,7 @@ public class GeneratorsTest {
 		assertTrue(FileUtils.readFileToString(new File(out, "src/ORDER_1_0.csv-importer.xml"), "UTF-8").contains("<idIndex>1</idIndex>"));
 
 		// Stylesheet Generator, for one partner: a component registering the stylesheet, compiled and jarred.
-		String xsl = "../005_org/src/main/component/Po_1_0.component/PO_1_0.xsl";
+		String xsl = "../src/main/component/Po_1_0.component/PO_1_0.xsl";
 		assertEquals("SUCCESS", new StylesheetGeneratorUIServiceImpl().generateStylesheet(xsl, "1.0", "1.0", "PO", "Acme Trading", "ACME", "4800000000017"));
 		File style = new File("stylesheet/AcmeTradingPo_1_0.component");
 		assertTrue(new File(style, "src/AcmeTradingPo_1_0.component.jar").exists());

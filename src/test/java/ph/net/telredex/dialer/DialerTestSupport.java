@@ -33,7 +33,7 @@ public class DialerTestSupport {
 	public static synchronized DialerUtils dialer() throws Exception {
 		Container c = Environment.getContainer();
 		if (c.getResource("dialerUtils") == null) {
-			ClassPath.addFile(new File("../016_dialer/src/main/component/Dialer.component"));
+			ClassPath.addFile(new File("../src/main/component/Dialer.component"));
 			DialerComponent component = new DialerComponent();
 			component.setContainer(c);
 			component.load();

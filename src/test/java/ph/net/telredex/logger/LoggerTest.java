@@ -48,7 +48,8 @@ public class LoggerTest {
      */
     File loadLogger(String sizeLimit) throws Exception {
         File components = tmp.newFolder("components");
-        FileUtils.copyDirectory(new File(BASE, "019_logger/src/main/component"), components);
+        FileUtils.copyDirectory(new File(BASE, "src/main/component/Logger.component"), new File(components, "Logger.component"));
+        FileUtils.copyFileToDirectory(new File(BASE, "src/main/component/components.xml"), components);
         File properties = new File(components, "Logger.component/logger.properties");
         Properties p = new Properties();
         p.load(new FileInputStream(properties));

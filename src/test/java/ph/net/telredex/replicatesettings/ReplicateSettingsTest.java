@@ -107,7 +107,7 @@ public class ReplicateSettingsTest {
 
 		// the partner's install step (working directory = its install folder) applies the zip as a patch
 		FileUtils.deleteDirectory(new File("components/Patcher"));
-		FileUtils.copyFileToDirectory(new File(System.getProperty("basedir", ".."), "012_telredex/src/main/component/Patcher/common-patch.xml"),
+		FileUtils.copyFileToDirectory(new File(System.getProperty("basedir", ".."), "src/main/component/Patcher/common-patch.xml"),
 			new File("components/Patcher"));
 		File conf = new File("components/Mapping" + RUN + ".component/a.conf");
 		FileUtils.writeStringToFile(conf, "partner's own", "UTF-8");

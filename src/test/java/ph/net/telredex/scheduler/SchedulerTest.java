@@ -162,7 +162,7 @@ public class SchedulerTest {
 		previous = Environment.getContainer();
 		Container c = new EmptyContainer();
 		Environment.setContainer(c);
-		ClassPath.addFile(new File(System.getProperty("basedir", ".."), "022_scheduler/src/main/component/Scheduler.component"));
+		ClassPath.addFile(new File(System.getProperty("basedir", ".."), "src/main/component/Scheduler.component"));
 		SchedulerComponent component = new SchedulerComponent();
 		component.setContainer(c);
 		component.load();

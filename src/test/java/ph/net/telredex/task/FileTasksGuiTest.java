@@ -52,11 +52,11 @@ public class FileTasksGuiTest {
 	public static void setUpClass() throws Exception {
 		TaskTestSupport.load();
 		// the Tasks dialog asks the scheduler whether it runs
-		for (String[] p : new String[][] { { "Scheduler", "022_scheduler" }, { "SchedulerGui", "023_gui" } }) {
-			File root = new File(GuiSupport.base, p[0] + ".component");
-			FileUtils.copyDirectory(new File(base(), p[1] + "/src/main/component/" + root.getName()), root);
+		for (String name : new String[] { "Scheduler", "SchedulerGui" }) {
+			File root = new File(GuiSupport.base, name + ".component");
+			FileUtils.copyDirectory(new File(base(), "src/main/component/" + root.getName()), root);
 			ph.selrabex.util.ClassPath.addFile(root);
-			CoreTestSupport.load(p[0], GuiSupport.base);
+			CoreTestSupport.load(name, GuiSupport.base);
 		}
 		work = new File("filetasksgui-" + RUN).getAbsoluteFile();
 	}

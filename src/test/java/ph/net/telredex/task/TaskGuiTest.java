@@ -97,14 +97,14 @@ public class TaskGuiTest {
 		load();
 		c = Environment.getContainer();
 		store = (MessageStore) c.getResource("messageStore");
-		component(new SchedulerComponent(), "Scheduler", "022_scheduler");
-		component(new TaskComponent(), "Task", "026_task");
-		component(new PatcherComponent(), "Patcher", "012_telredex");
-		component(new ExecuteTaskComponent(), "ExecuteTask", "028_execute");
-		component(new SendMessageTaskComponent(), "SendMessageTask", "035_sendmessage");
-		component(new ReceiveMessageTaskComponent(), "ReceiveMessageTask", "034_receivemessage");
-		PostLoadComponent groups = component(new TaskGroupComponent(), "TaskGroup", "030_group");
-		PostLoadComponent scheduler = component(new SchedulerGuiComponent(), "SchedulerGui", "023_gui");
+		component(new SchedulerComponent(), "Scheduler");
+		component(new TaskComponent(), "Task");
+		component(new PatcherComponent(), "Patcher");
+		component(new ExecuteTaskComponent(), "ExecuteTask");
+		component(new SendMessageTaskComponent(), "SendMessageTask");
+		component(new ReceiveMessageTaskComponent(), "ReceiveMessageTask");
+		PostLoadComponent groups = component(new TaskGroupComponent(), "TaskGroup");
+		PostLoadComponent scheduler = component(new SchedulerGuiComponent(), "SchedulerGui");
 		groups.postLoad();
 		scheduler.postLoad();
 		pump();
@@ -126,10 +126,10 @@ public class TaskGuiTest {
 		hub.stop();
 	}
 
-	/** Loads a component from a copy of its part's component folder, put on the class path. */
-	static <T extends AbstractComponent> T component(T component, String name, String part) throws Exception {
+	/** Loads a component from a copy of its shipped component folder, put on the class path. */
+	static <T extends AbstractComponent> T component(T component, String name) throws Exception {
 		File root = new File(base, name + ".component");
-		FileUtils.copyDirectory(new File(System.getProperty("basedir", ".."), part + "/src/main/component/" + name + ".component"), root);
+		FileUtils.copyDirectory(new File(System.getProperty("basedir", ".."), "src/main/component/" + name + ".component"), root);
 		ClassPath.addFile(root);
 		component.setContainer(c);
 		component.setComponentRoot(root);

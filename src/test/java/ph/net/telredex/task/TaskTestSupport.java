@@ -57,18 +57,16 @@ public class TaskTestSupport {
 			}
 		});
 		// XmlTools and DESADV read their files relative to the working directory's components/
-		for (String part : new String[] { "010_ph", "001_org" })
-			FileUtils.copyDirectory(new File(base(), part + "/src/main/component"), new File("components"));
+		for (String name : new String[] { "XmlTools", "Desadv_1_0" })
+			FileUtils.copyDirectory(new File(base(), "src/main/component/" + name + ".component"), new File("components", name + ".component"));
 		CoreTestSupport.load("XmlTools", new File("components"));
 		CoreTestSupport.load("Desadv_1_0", new File("components"));
-		String[][] parts = { { "Task", "026_task" }, { "TaskGroup", "030_group" }, { "DeleteMessageTask", "027_deletemessage" },
-			{ "ExecuteTask", "028_execute" }, { "ExportMessageTask", "029_exportmessage" }, { "ImportMessageTask", "031_importmessage" },
-			{ "MoveMessageTask", "032_movemessage" }, { "MultipleExportMessageTask", "033_multiexportmessage" },
-			{ "ReplicateSettings", "021_replicatesettings" } };
-		for (String[] p : parts) {
-			File root = new File(GuiSupport.base, p[0] + ".component");
-			FileUtils.copyDirectory(new File(base(), p[1] + "/src/main/component/" + p[0] + ".component"), root);
-			CoreTestSupport.load(p[0], GuiSupport.base);
+		String[] names = { "Task", "TaskGroup", "DeleteMessageTask", "ExecuteTask", "ExportMessageTask", "ImportMessageTask",
+			"MoveMessageTask", "MultipleExportMessageTask", "ReplicateSettings" };
+		for (String name : names) {
+			File root = new File(GuiSupport.base, name + ".component");
+			FileUtils.copyDirectory(new File(base(), "src/main/component/" + name + ".component"), root);
+			CoreTestSupport.load(name, GuiSupport.base);
 		}
 		store = (MessageStore) res("messageStore");
 		// the scheduler GUI shows its state there at start; tasks put it back when they end

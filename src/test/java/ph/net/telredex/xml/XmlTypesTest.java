@@ -41,13 +41,13 @@ public class XmlTypesTest {
 	@Parameters(name = "{0}")
 	public static Collection<Object[]> types() {
 		return Arrays.asList(new Object[][] {
-			{ "DESADV/XML/1.0", "001_org/Desadv_1_0", "desadv/documentId", "desadv/buyer/gln/gln" },
-			{ "ORDERS/XML/4.1", "002_org/Orders_4_1", "orders/orderId", "orders/orderPartyInformation/seller/gln" },
-			{ "CONCES/XML/1.0", "003_org/Conces_1_0", "Conces/concesId", "Conces/seller/gln" },
-			{ "RETANN/XML/3.0", "004_org/Retann_3_0", "retann/documentID", "retann/seller/gln/gln" },
-			{ "PO/XML/1.0", "005_org/Po_1_0", "order/documentID", "order/seller/gln/gln" },
-			{ "INVRPT/XML/1.0", "007_org/Invrpt_1_0", "invrpt/documentId", "invrpt/buyer/gln/gln" },
-			{ "ORDERS/XML/1.0", "008_org/Orders_1_0", "orders/documentId", "orders/seller/gln/gln" },
+			{ "DESADV/XML/1.0", "Desadv_1_0", "desadv/documentId", "desadv/buyer/gln/gln" },
+			{ "ORDERS/XML/4.1", "Orders_4_1", "orders/orderId", "orders/orderPartyInformation/seller/gln" },
+			{ "CONCES/XML/1.0", "Conces_1_0", "Conces/concesId", "Conces/seller/gln" },
+			{ "RETANN/XML/3.0", "Retann_3_0", "retann/documentID", "retann/seller/gln/gln" },
+			{ "PO/XML/1.0", "Po_1_0", "order/documentID", "order/seller/gln/gln" },
+			{ "INVRPT/XML/1.0", "Invrpt_1_0", "invrpt/documentId", "invrpt/buyer/gln/gln" },
+			{ "ORDERS/XML/1.0", "Orders_1_0", "orders/documentId", "orders/seller/gln/gln" },
 		});
 	}
 
@@ -62,9 +62,8 @@ public class XmlTypesTest {
 		this.recipientPath = recipientPath;
 	}
 
-	/** The parts holding XmlTools and the message types, and the types' components. */
-	static final String[] PARTS = { "010_ph", "001_org", "002_org", "003_org", "004_org", "005_org", "007_org", "008_org", "011_xml" },
-		TYPES = { "Desadv_1_0", "Orders_4_1", "Conces_1_0", "Retann_3_0", "Po_1_0", "Invrpt_1_0", "Orders_1_0", "Orders_4_0" };
+	/** The message types' components. */
+	static final String[] TYPES = { "Desadv_1_0", "Orders_4_1", "Conces_1_0", "Retann_3_0", "Po_1_0", "Invrpt_1_0", "Orders_1_0", "Orders_4_0" };
 
 	/** Lays out the component folders under the working directory and loads them. */
 	@BeforeClass
@@ -77,10 +76,11 @@ public class XmlTypesTest {
 		}
 	}
 
-	/** Copies the parts' component folders to components/ under the working directory. */
+	/** Copies the XmlTools and message type component folders to components/ under the working directory. */
 	public static void layOut() throws Exception {
-		for (String part : PARTS) {
-			FileUtils.copyDirectory(new File("../" + part + "/src/main/component"), new File("components"));
+		FileUtils.copyDirectory(new File("../src/main/component/XmlTools.component"), new File("components/XmlTools.component"));
+		for (String name : TYPES) {
+			FileUtils.copyDirectory(new File("../src/main/component/" + name + ".component"), new File("components", name + ".component"));
 		}
 	}
 

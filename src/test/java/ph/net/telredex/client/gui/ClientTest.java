@@ -61,14 +61,14 @@ public class ClientTest {
     Shell main;
     List<String> messages = new ArrayList<String>();
 
-    /** A fresh install: lib/ and components/ holding the Dialer and Scheduler parts' folders. */
+    /** A fresh install: lib/ and components/ holding the Dialer and Scheduler component folders. */
     static Application install(File root) throws Exception {
         File lib = new File(root, "lib");
         lib.mkdirs();
         components = new File(root, "components");
         String base = System.getProperty("basedir", "..");
-        FileUtils.copyDirectory(new File(base, "016_dialer/src/main/component"), components);
-        FileUtils.copyDirectory(new File(base, "022_scheduler/src/main/component"), components);
+        for (String name : new String[] { "Dialer", "Scheduler" })
+            FileUtils.copyDirectory(new File(base, "src/main/component/" + name + ".component"), new File(components, name + ".component"));
         return new Application(lib.getPath(), components.getPath());
     }
 
@@ -203,8 +203,8 @@ public class ClientTest {
         store.save(r);
         File installed = new File(Files.createTempDirectory("restart").toFile(), "components");
         String base = System.getProperty("basedir", "..");
-        for (String part : new String[] { "013_telredex", "006_ph", "025_gui", "018_identity", "015_contact" })
-            FileUtils.copyDirectory(new File(base, part + "/src/main/component"), installed);
+        for (String name : new String[] { "Core", "MessageStore", "MessageStoreGui", "Identity", "Contact" })
+            FileUtils.copyDirectory(new File(base, "src/main/component/" + name + ".component"), new File(installed, name + ".component"));
         window.dispose();
         final List<String> rows = new ArrayList<String>();
         poll(new Runnable() {

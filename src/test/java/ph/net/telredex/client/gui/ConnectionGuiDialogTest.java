@@ -58,7 +58,7 @@ public class ConnectionGuiDialogTest {
 			container.setResource("menuNode", menu);
 			container.setResource("commandMap", new HashMap());
 			DialerUtils dialer = DialerTestSupport.dialer();
-			ClassPath.addFile(new File("../017_gui/src/main/component/ConnectionGui.component"));
+			ClassPath.addFile(new File("../src/main/component/ConnectionGui.component"));
 			ConnectionGuiComponent component = new ConnectionGuiComponent();
 			component.setContainer(container);
 			File root = Files.createTempDirectory(new File(".").toPath(), "ConnectionGui.component").toFile();

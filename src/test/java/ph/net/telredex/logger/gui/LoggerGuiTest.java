@@ -55,8 +55,9 @@ public class LoggerGuiTest {
     public void setUp() throws Exception {
         root = Files.createTempDirectory("logger").toFile();
         components = new File(root, "components");
-        FileUtils.copyDirectory(new File(BASE, "019_logger/src/main/component"), components);
-        FileUtils.copyDirectory(new File(BASE, "020_gui/src/main/component"), components);
+        for (String name : new String[] { "Logger", "LoggerGui" })
+            FileUtils.copyDirectory(new File(BASE, "src/main/component/" + name + ".component"), new File(components, name + ".component"));
+        FileUtils.copyFileToDirectory(new File(BASE, "src/main/component/components.xml"), components);
         File properties = new File(components, "Logger.component/logger.properties");
         Properties p = new Properties();
         p.load(new FileInputStream(properties));

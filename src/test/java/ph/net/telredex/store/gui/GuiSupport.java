@@ -63,18 +63,18 @@ public class GuiSupport {
 		main = display.getShells()[display.getShells().length - 1];
 		main.open();
 		CoreTestSupport.store();
-		load(new MessageStoreGuiComponent(), "MessageStoreGui", "025_gui");
-		load(new ContactComponent(), "Contact", null);
-		load(new IdentityComponent(), "Identity", null);
+		load(new MessageStoreGuiComponent(), "MessageStoreGui", true);
+		load(new ContactComponent(), "Contact", false);
+		load(new IdentityComponent(), "Identity", false);
 		pump();
 	}
 
-	/** Loads a component with a fresh root holding a copy of its part's component folder. */
-	static void load(AbstractComponent c, String name, String part) throws Exception {
+	/** Loads a component with a fresh root, holding a copy of its shipped component folder if asked. */
+	static void load(AbstractComponent c, String name, boolean shipped) throws Exception {
 		File root = new File(base, name + ".component");
 		root.mkdirs();
-		if (part != null)
-			FileUtils.copyDirectory(new File(System.getProperty("basedir", ".."), part + "/src/main/component/" + name + ".component"), root);
+		if (shipped)
+			FileUtils.copyDirectory(new File(System.getProperty("basedir", ".."), "src/main/component/" + name + ".component"), root);
 		c.setContainer(Environment.getContainer());
 		c.setComponentRoot(root);
 		c.load();
