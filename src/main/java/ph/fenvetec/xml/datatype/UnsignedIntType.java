@@ -12,11 +12,7 @@ public class UnsignedIntType extends UnsignedLongType {
 		Matcher matcher = patern.matcher(value);
 		
 		// Same form as UnsignedByteType, with at most ten digits.
-		if (!matcher.find()) {
-			return false;
-		}
-		String digits = matcher.group();
-		return digits.isEmpty() || Long.parseLong(digits) <= 4294967295L;
+		return matcher.find() && (value.isEmpty() || Long.parseLong(value) <= 4294967295L);
 	}
 
 }
