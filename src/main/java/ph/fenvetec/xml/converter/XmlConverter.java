@@ -217,18 +217,8 @@ public class XmlConverter implements Converter {
 
 					if (desc.getDetailType() == ModelDescriptor.ATTRIBUTE_LIST) {
 						// list entries are converted one by one below
-					} else if (type.equals(String.class)) {
-						value = reader.getAttribute(desc.getName());
-					} else if (type.equals(Boolean.class)) {
-						value = Boolean.valueOf(reader.getAttribute(desc.getName()));
-					} else if (type.equals(BigInteger.class)) {
-						value = new BigInteger(reader.getAttribute(desc.getName()));
-						// process data type values
-					} else if (DataTypeModel.class.isAssignableFrom(type)) {
-						// DataTypeModel types need a public no-argument constructor. A parse or
-						// instantiation failure is caught below and recorded.
-						value = type.newInstance();
-						((DataTypeModel) value).setValueString(reader.getAttribute(desc.getName()));
+					} else if (isParsed(type)) {
+						value = parseValue(type, reader.getAttribute(desc.getName()));
 					} else {
 						errorList.add("Unrecognized type for attribute '" + desc.getName() + "'. Using default for type: " + desc.getType());
 						value = reader.getAttribute(desc.getName());
@@ -317,15 +307,8 @@ public class XmlConverter implements Converter {
 
 				if (descriptor.getDetailType() == ModelDescriptor.ELEMENT_LIST) {
 					// list entries are converted one by one below
-				} else if (type.equals(String.class)) {
-					value = reader.getValue();
-				} else if (type.equals(Boolean.class)) {
-					value = Boolean.valueOf(reader.getValue());
-				} else if (type.equals(BigInteger.class)) {
-					value = new BigInteger(reader.getValue());
-				} else if (DataTypeModel.class.isAssignableFrom(type)) {
-					value = type.newInstance();
-					((DataTypeModel) value).setValueString(reader.getValue());
+				} else if (isParsed(type)) {
+					value = parseValue(type, reader.getValue());
 				} else {
 					errorList.add("Unrecognized type for node '" + descriptor.getName() + "'. Using default for type: " + descriptor.getType());
 					value = reader.getValue();
@@ -405,6 +388,16 @@ public class XmlConverter implements Converter {
 		return m.invoke(model, value);
 	}
 
+	private boolean isParsed(Class type) {
+		return type.equals(String.class) || type.equals(Boolean.class) || type.equals(BigInteger.class)
+				|| DataTypeModel.class.isAssignableFrom(type);
+	}
+
+	/**
+	 * Converts one text value to the descriptor's type; other types keep the text. DataTypeModel
+	 * types need a public no-argument constructor. A parse or instantiation failure is thrown to
+	 * the caller, which records it.
+	 */
 	private Object parseValue(Class type, String text) throws Exception {
 		if (type.equals(Boolean.class)) {
 			return Boolean.valueOf(text);
