@@ -1,6 +1,7 @@
 package ph.net.telredex.store.hibernate;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -149,14 +150,7 @@ public class HibernateStoreTransaction implements StoreTransaction
 			{
 				currentSession.close();
 			}
-			for(int i=0; i < deletedPayloadList.size(); i++)
-			{
-				File file = (File) deletedPayloadList.get(i);
-				if (file.exists() && file.delete() == false)
-				{
-					FileUtils.forceDeleteOnExit(file);
-				}
-			}
+			deletePayloads(deletedPayloadList);
 		}
 		catch(StoreException e)
 		{
@@ -186,19 +180,24 @@ public class HibernateStoreTransaction implements StoreTransaction
 				currentSession.close();
 			}
 			// go through payloadList to delete the payloads
-			for(int i=0; i < payloadList.size(); i++)
-			{
-				File file = (File) payloadList.get(i);
-				if (file.delete() == false)
-				{
-					// Files that cannot be deleted now are deleted when the JVM exits.
-					FileUtils.forceDeleteOnExit(file);
-				}
-			}
+			deletePayloads(payloadList);
 		}
 		catch (Exception e)
 		{
 			throw new StoreException(e.getMessage(), e);
+		}
+	}
+
+	private static void deletePayloads(List files) throws IOException
+	{
+		for(int i=0; i < files.size(); i++)
+		{
+			File file = (File) files.get(i);
+			if (file.exists() && file.delete() == false)
+			{
+				// Files that cannot be deleted now are deleted when the JVM exits.
+				FileUtils.forceDeleteOnExit(file);
+			}
 		}
 	}
 }
