@@ -87,12 +87,8 @@ public class NumberSpinnerModel extends AbstractSpinnerModel {
         
         int maxChar = getMaximum().toString().length();
         GC gc = new GC(text);
-        int width;
-        try {
-            width = gc.getFontMetrics().getAverageCharWidth();
-        } finally {
-            gc.dispose();
-        }
+        int width = gc.getFontMetrics().getAverageCharWidth();
+        gc.dispose();
         text.setTextLimit(maxChar);
         
         text.setLayoutData(new RowData(text.computeSize(width * maxChar, SWT.DEFAULT)));

@@ -131,7 +131,7 @@ public class StackPanel extends GroupPanel {
         Group c = new Group(this.stackPanel, SWT.SHADOW_ETCHED_IN);
         c.setLayout(new FillLayout());
         p.draw(c);
-        ((StackLayout)this.stackPanel.getLayout()).topControl = c;
+        stack.topControl = c;
         // layout must run for the StackLayout to show the new topControl.
         this.stackPanel.layout();
     }
