@@ -3,6 +3,9 @@ package ph.net.telredex.store;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -79,6 +82,30 @@ public class MessageStoreTest {
 		store.delete(updated);
 		assertFalse(payloadFile(r).exists());
 		assertEquals(1, search("save").countResults());
+	}
+
+	/** A deletion whose commit fails, here on a row that another connection is updating, keeps the payload. */
+	@Test
+	public void deleteThatFailsToCommitKeepsThePayload() throws Exception {
+		MessageRecord r = record("locked", 1, "kept");
+		store.save(r);
+		try (Connection c = DriverManager.getConnection("jdbc:derby:components/MessageStore.component/db/store")) {
+			c.createStatement().execute("CALL SYSCS_UTIL.SYSCS_SET_DATABASE_PROPERTY('derby.locks.waitTimeout', '2')");
+			c.setAutoCommit(false);
+			PreparedStatement update = c.prepareStatement("UPDATE MESSAGE SET FOLDER = 2 WHERE RECORD_ID = ?");
+			update.setLong(1, r.getRecordId());
+			update.executeUpdate();
+			try {
+				store.delete(r);
+				fail();
+			} catch (StoreException expected) {
+			}
+			c.rollback();
+			c.setAutoCommit(true);
+			c.createStatement().execute("CALL SYSCS_UTIL.SYSCS_SET_DATABASE_PROPERTY('derby.locks.waitTimeout', NULL)");
+		}
+		assertTrue(payloadFile(r).exists());
+		assertEquals(1, search("locked").countResults());
 	}
 
 	@Test

@@ -165,18 +165,19 @@ public class HibernateMessageStore implements MessageStore
                 {
                     MessageTO m = new MessageTO(record);
                     s.delete(m);
-                    // The payload file is removed before the row deletion is committed.
-                    final File file = new File(getFileName(record.getRecordId()));
-                    if (file.exists())
-                    {
-                        FileUtils.forceDelete(file);
-                    }
                     tx.commit();
                 }
                 catch (Exception ex)
                 {
                     tx.rollback();
                     throw ex;
+                }
+                // The payload file is removed once the row deletion is committed, so a failed
+                // commit keeps both.
+                final File file = new File(getFileName(record.getRecordId()));
+                if (file.exists())
+                {
+                    FileUtils.forceDelete(file);
                 }
             }
             finally
