@@ -12,6 +12,7 @@ import org.eclipse.swt.widgets.Label;
 import ph.net.telredex.client.gui.template.AbstractGui;
 import ph.selrabex.container.event.Event;
 import ph.selrabex.container.event.EventHandler;
+import ph.selrabex.container.event.InfoEvent;
 import ph.selrabex.container.event.ProgressEvent;
 
 /**
@@ -72,7 +73,7 @@ public class StatusBar extends AbstractGui implements EventHandler {
    }
    
    public void handle (Event event) {
-      if (event instanceof StatusBar) {
+      if (event instanceof InfoEvent) {
          setSideLabel(event.toString());
          lastSource = event.getSource();
          composite.layout();
