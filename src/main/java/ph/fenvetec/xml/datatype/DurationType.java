@@ -7,8 +7,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Keeps each component's digits as written for toString, and stores the adjusted calendar's
- * milliseconds as the value.
+ * Keeps each component's digits as written for toString, and stores the milliseconds from the
+ * base calendar to the adjusted one, the length, as the value.
  */
 public class DurationType extends DataTypeModel<BigInteger> {
     private String stringYear;
@@ -109,7 +109,7 @@ public class DurationType extends DataTypeModel<BigInteger> {
                 longSign = -1L;
                 booleanSign = true;
             }
-            this.setValue(BigInteger.valueOf(calendar.getTimeInMillis() * longSign));
+            this.setValue(BigInteger.valueOf((calendar.getTimeInMillis() - new GregorianCalendar(0, 0, 1, 0, 0, 0).getTimeInMillis()) * longSign));
         } else {
             throw new IllegalArgumentException(stringData);
         }

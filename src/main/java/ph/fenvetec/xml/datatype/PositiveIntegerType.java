@@ -6,11 +6,12 @@ package ph.fenvetec.xml.datatype;
 public class PositiveIntegerType extends IntegerType {
 
 	/**
-	 * Whole-string match of an optional plus and digits: "0" passes, "" and "-1" fail.
+	 * Whole-string match of an optional plus and digits that are not all zeros: "0", "" and "-1"
+	 * fail.
 	 */
 	protected boolean isValid(String value) {
 		//contains only characters 0-9+
 		//first character can be '+'
-		return value.matches("[+]?\\d+");
+		return value.matches("[+]?0*[1-9]\\d*");
 	}
 }
