@@ -195,9 +195,9 @@ public class ImportExportField extends ButtonField
   }
 
   /**
-   * For a byte[][] value, element 0 is the file name, decoded with the platform charset, and it
-   * replaces the dialog choice. Element 1 is the content. Any other type raises
-   * ClassCastException, which is reported as an error event.
+   * For a byte[][] value, element 0 is the file name, decoded with the platform charset, which the
+   * dialog offers. Element 1 is the content. Any other type raises ClassCastException, which is
+   * reported as an error event.
    */
   protected void doExport()
   {
@@ -207,7 +207,6 @@ public class ImportExportField extends ButtonField
       String filename = selectFile(SWT.SAVE);
       if (getValue() instanceof byte[][])
       {
-        filename = new String(((byte[][])getValue())[0]);
         b = ((byte[][])getValue())[1];
       }
       else if (getValue() instanceof byte[])
@@ -228,22 +227,24 @@ public class ImportExportField extends ButtonField
 
   /**
    * The extension comes from the first filter, from its last dot on. For example, "*.pdf" gives
-   * ".pdf". A filter with no dot throws, and this is reported as an error event.
+   * ".pdf". A filter with no dot throws, and this is reported as an error event. A byte[][] value
+   * is viewed by its content, element 1.
    */
   protected void doView()
   {
     try
     {
+      Object content = getValue() instanceof byte[][] ? ((byte[][])getValue())[1] : getValue();
       String ext = getExtensions()[0];
       ext = ext.substring(ext.lastIndexOf("."), ext.length());
       // With an associated program the raw bytes are shown. Otherwise the transformed value is
-      // shown, using the view extension or else the whole first filter string.
+      // shown, using the view extension or else the first filter's.
       if (Program.findProgram(ext) != null)
-        viewFile((byte[])getValue(), ext);
+        viewFile((byte[])content, ext);
       else if (getTransformValue() != null)
       {
-        ext = getViewExtension() == null ? getExtensions()[0] : getViewExtension();
-        viewFile((byte[])getTransformValue().transformValue(getValue()), ext);
+        ext = getViewExtension() == null ? ext : getViewExtension();
+        viewFile((byte[])getTransformValue().transformValue(content), ext);
       }
       else
       {
@@ -252,7 +253,7 @@ public class ImportExportField extends ButtonField
           GuiUtils.createAlert(AlertType.ERROR, AlertButtonType.OK, getGuiStrings()
             .getString("error.NO_ASSOCIATED_PROGRAM"));
         else
-          viewFile((byte[])getValue(), ext);
+          viewFile((byte[])content, ext);
       }
     }
     catch (Exception e)
@@ -305,6 +306,8 @@ public class ImportExportField extends ButtonField
       fd.setText(getTitle());
     String id = style == SWT.OPEN ? importCmd.getId() : exportCmd.getId();
     fd.setFilterPath(GuiUtils.getLastPath(id));
+    if (style == SWT.SAVE && getValue() instanceof byte[][])
+      fd.setFileName(new String(((byte[][])getValue())[0]));
     String file = StringUtils.stripToEmpty(fd.open());
     if (!StringUtils.isBlank(file))
       GuiUtils.setLastPath(id, file);
