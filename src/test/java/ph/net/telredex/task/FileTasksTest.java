@@ -8,6 +8,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.BeforeClass;
@@ -258,8 +260,10 @@ public class FileTasksTest {
 
 	@Test
 	public void executeTaskRunsTheProgramAndLogsItsOutput() throws Exception {
-		File program = new File(dir("bin"), "job.sh");
-		FileUtils.writeStringToFile(program, "#!/bin/sh\necho out $1 $2\necho err $2 >&2\n", "UTF-8");
+		// in a folder whose name has a space; 100 KB on each stream, more than a pipe holds
+		File program = new File(dir("my bin"), "job.sh"), done = new File(program + ".done");
+		FileUtils.writeStringToFile(program, "#!/bin/sh\nhead -c 100000 /dev/zero | tr '\\0' e >&2\necho >&2\n"
+			+ "echo out $1 $2\necho err $2 >&2\nhead -c 100000 /dev/zero | tr '\\0' o\necho\ntouch \"$0.done\"\n", "UTF-8");
 		program.setExecutable(true);
 		Map m = new HashMap();
 		m.put("ExecuteTaskPanel.NAME", "job");
@@ -269,9 +273,26 @@ public class FileTasksTest {
 		ExecuteTaskDescriptor t = new ExecuteTaskDescriptor();
 		t.setTaskDescriptor(m);
 		assertEquals("Execute Program/job", t.toString());
+		// a program still blocked after a minute is ended, so a hang fails here
+		Timer watchdog = new Timer(true);
+		watchdog.schedule(new TimerTask() {
+			public void run() {
+				ProcessHandle.current().descendants().forEach(ProcessHandle::destroy);
+			}
+		}, 60000);
 		run(t);
+		watchdog.cancel();
 		assertTrue(messages(DebugTraceEvent.class).contains("out a" + RUN + " b" + RUN));
 		assertTrue(messages(ErrorEvent.class).contains("err b" + RUN));
+		assertTrue(done.delete());
+
+		// without logs the task returns at once, and the program still runs to its end
+		m.put("ExecuteTaskPanel.MAKE_LOGS", new boolean[] { false });
+		t.setTaskDescriptor(m);
+		run(t);
+		for (int i = 0; i < 200 && !done.exists(); i++)
+			Thread.sleep(100);
+		assertTrue(done.exists());
 	}
 
 	/** A task added in the Tasks dialog is saved from its asMap() through its manager (S2). */
