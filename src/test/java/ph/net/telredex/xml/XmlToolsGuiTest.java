@@ -207,7 +207,7 @@ public class XmlToolsGuiTest {
 		Message message = (Message) importer.importMessages().get(0);
 		message.setSender("http://www.valnelor.org/party/" + PARTNER);
 		String out = FileUtils.readFileToString(XmlTypesTest.export(message, new Type("DESADV/CSV_FILE/1.0"), new File("xml-test/gui-out")), "ISO-8859-1");
-		assertTrue(out, out.startsWith(row.get(1) + "," + row.get(0) + "," + row.get(2) + ","));
+		assertTrue(out, out.startsWith(XmlTypesTest.join(Arrays.asList(row.get(1), row.get(0), row.get(2))) + ","));
 		message.setSender("http://www.valnelor.org/party/4800000000024");
 		out = FileUtils.readFileToString(XmlTypesTest.export(message, new Type("DESADV/CSV_FILE/1.0"), new File("xml-test/gui-out")), "ISO-8859-1");
 		assertEquals(XmlTypesTest.join(row), out.trim());

@@ -109,15 +109,16 @@ public class XmlTypesTest {
 				: t.endsWith(".DateTimeType") ? "2020-02-03T04:05:" + (10 + i % 50)
 				: t.endsWith(".IntegerType") ? String.valueOf(i + 1)
 				: t.endsWith(".DecimalType") || t.endsWith(".FloatType") ? (i + 1) + ".5"
-				: "v" + i);
+				: "v," + i);
 		}
 		return row;
 	}
 
+	/** The row as a CSV line; a value holding a comma is quoted. */
 	static String join(List<String> row) {
 		StringBuilder b = new StringBuilder();
 		for (String v : row) {
-			b.append(b.length() == 0 ? "" : ",").append(v);
+			b.append(b.length() == 0 ? "" : ",").append(v.contains(",") ? "\"" + v + "\"" : v);
 		}
 		return b.toString();
 	}
@@ -194,7 +195,7 @@ public class XmlTypesTest {
 			XmlManager.getInstance().save(conf, mappings);
 			message.setSender("http://www.valnelor.org/party/4800000000017");
 			out = export(message, type("CSV_FILE"), new File("xml-test/csv-out"));
-			assertEquals(row.get(1) + "," + row.get(0), FileUtils.readFileToString(out, "ISO-8859-1").trim());
+			assertEquals(join(Arrays.asList(row.get(1), row.get(0))), FileUtils.readFileToString(out, "ISO-8859-1").trim());
 		}
 	}
 }

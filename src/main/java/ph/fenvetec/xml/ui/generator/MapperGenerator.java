@@ -495,8 +495,9 @@ public class MapperGenerator {
         // The prefix, such as Order_1_0, is the component name from writeComponentInfo when the
         // version is "major.minor".
         out.println("    <columnMappingsFile>components/" + prefix + ".component/" + fullCapPrefix + ".export-mappings.conf</columnMappingsFile>");
-        // Items in a row are joined by commas, with a newline after each row.
-        out.println("    <formatTemplate>=&lt;#list data as row&gt;&lt;#list row as item&gt;&lt;#if item_index != 0&gt;,&lt;/#if&gt;${item}&lt;/#list&gt;${\"\\n\"}&lt;/#list&gt;&lt;#t/&gt;</formatTemplate>");
+        // Items in a row are joined by commas, with a newline after each row. An item holding a
+        // comma, quote or line break is quoted, its quotes doubled, as the CSV importer reads it.
+        out.println("    <formatTemplate>=&lt;#list data as row&gt;&lt;#list row as item&gt;&lt;#if item_index != 0&gt;,&lt;/#if&gt;&lt;#if item?matches(r'(?s).*[,\"\\r\\n].*')&gt;\"${item?replace('\"', '\"\"')}\"&lt;#else&gt;${item}&lt;/#if&gt;&lt;/#list&gt;${\"\\n\"}&lt;/#list&gt;&lt;#t/&gt;</formatTemplate>");
         out.println("    <targetType>");
         out.println("      <format>CSV_FILE</format>");
         out.println("      <name>" + typeName + "</name>");
