@@ -3,6 +3,7 @@ package ph.net.telredex.client.gui.template;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
@@ -282,7 +283,7 @@ public class ImportExportField extends ButtonField
             f.getAbsolutePath()};
         Process proc = Runtime.getRuntime().exec(processCommand);
         // Its output is read in the background, so the dialog goes on while the viewer runs.
-        GuiUtils.raiseErrorOutput(this, proc, processCommand.toString());
+        GuiUtils.raiseErrorOutput(this, proc, Arrays.toString(processCommand));
       }
       f.deleteOnExit();
     }
