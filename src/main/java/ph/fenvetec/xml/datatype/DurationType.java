@@ -34,6 +34,7 @@ public class DurationType extends DataTypeModel<BigInteger> {
             // The base calendar is year 0, January 1, midnight; only positive components overwrite
             // it.
             Calendar calendar = new GregorianCalendar(0, 0, 1, 0, 0, 0);
+            long baseMillis = calendar.getTimeInMillis();
             Pattern patternYear = Pattern.compile("P\\d+Y");
             Matcher matcherYear = patternYear.matcher(stringData);
             if (matcherYear.find()) {
@@ -109,7 +110,7 @@ public class DurationType extends DataTypeModel<BigInteger> {
                 longSign = -1L;
                 booleanSign = true;
             }
-            this.setValue(BigInteger.valueOf((calendar.getTimeInMillis() - new GregorianCalendar(0, 0, 1, 0, 0, 0).getTimeInMillis()) * longSign));
+            this.setValue(BigInteger.valueOf((calendar.getTimeInMillis() - baseMillis) * longSign));
         } else {
             throw new IllegalArgumentException(stringData);
         }
